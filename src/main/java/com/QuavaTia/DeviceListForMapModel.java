@@ -1,0 +1,11 @@
+package com.QuavaTia;
+
+/** 车辆列表-请求 */
+public class DeviceListForMapModel {
+    public int UserId;
+    public String Token;
+    public String Keyword;
+    public String MapType;
+    public String Language;
+    public String AppId = "53";
+}

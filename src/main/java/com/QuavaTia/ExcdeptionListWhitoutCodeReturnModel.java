@@ -1,0 +1,9 @@
+package com.QuavaTia;
+
+import java.util.List;
+
+public class ExcdeptionListWhitoutCodeReturnModel {
+    public List<ExcdeptionListModel> Items;
+    public int Page;
+    public int Total;
+}

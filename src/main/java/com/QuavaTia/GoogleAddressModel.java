@@ -1,0 +1,5 @@
+package com.QuavaTia;
+
+public class GoogleAddressModel {
+    public String address = "";
+}

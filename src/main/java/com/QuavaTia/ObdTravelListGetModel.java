@@ -1,0 +1,21 @@
+package com.QuavaTia;
+
+import com.RalveTra.Constant;
+import com.RalveTra.ToolsClass;
+
+public class ObdTravelListGetModel {
+    public int DeviceId;
+    public String Start;
+    public String End;
+    public String MapType;
+    public String Token;
+    public String Language;
+    public String AppId;
+
+    public ObdTravelListGetModel() {
+        MapType = Constant.MapType;
+        ToolsClass toolsClass = new ToolsClass();
+        Language = toolsClass.GetLanguage();
+        AppId = Constant.APPID;
+    }
+}

@@ -1,0 +1,17 @@
+package com.QuavaTia;
+
+import com.RalveTra.ToolsClass;
+
+public class SetDeviceInfoModel {
+	public int DeviceId;
+	public String Token;
+	public String Language;
+	
+	/**
+	 * Only Language gets a value; DeviceId stays zero and Token null until set.
+	 */
+	public SetDeviceInfoModel(){
+		ToolsClass tc = new ToolsClass();
+		this.Language = tc.GetLanguage();
+	}
+}

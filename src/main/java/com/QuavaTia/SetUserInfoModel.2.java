@@ -1,0 +1,24 @@
+package com.QuavaTia;
+
+import com.RalveTra.ToolsClass;
+
+public class SetUserInfoModel {
+	public int UserId;
+	public String Token;
+	public String ThirdID;
+	public int ThirdType;
+	public String Language;
+	
+	/**
+	 * Ids start at -1 and strings empty; Language comes from ToolsClass.
+	 */
+	public SetUserInfoModel(){
+		UserId = -1;
+		Token = "";
+		ThirdID = "";
+		ThirdType = -1;
+		
+		ToolsClass tc = new ToolsClass();
+		this.Language = tc.GetLanguage();
+	}
+}

@@ -1,0 +1,88 @@
+package com.SylaLia;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnCancelListener;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+
+import com.NorroRen.MyTextViw;
+import com.RalveTra.SwipeBackActivity;
+import com.RalveTra.ToolsClass;
+import com.belmerix.dysh.R;
+
+public class ExplanationActivity extends SwipeBackActivity {
+
+	private Context context;
+	private String Url = "http://203.0.113.10:8081/Explain.html";
+	private WebView WebView;
+
+	private ImageView main_title_button_left;
+	private MyTextViw main_title_textview_left;
+	private Dialog progressDialog;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.explanation_view);
+		context=this;
+
+		getView();
+	}
+
+	@SuppressLint("SetJavaScriptEnabled") 
+	private void getView() {
+		progressDialog = new ToolsClass().createLoadingDialog(context, context.getResources().getString(R.string.app_Loding));
+		progressDialog.setCancelable(true);
+		progressDialog.setOnCancelListener(new OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+			}
+		});
+		progressDialog.show();
+
+		main_title_button_left=(ImageView) findViewById(R.id.main_title_button_left);
+		main_title_button_left.setBackgroundResource(R.drawable.title_return);
+		main_title_button_left.setVisibility(View.VISIBLE);
+		main_title_button_left.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		main_title_textview_left=(MyTextViw)findViewById(R.id.main_title_textview_left);
+		main_title_textview_left.setText(context.getResources().getString(R.string.LeftMenu_Explanation));
+		main_title_textview_left.setVisibility(View.VISIBLE);
+
+		WebView=(WebView) findViewById(R.id.WebView);
+		WebView.getSettings().setJavaScriptEnabled(true);
+		WebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+		WebView.getSettings().setUseWideViewPort(true);
+		WebView.getSettings().setLoadWithOverviewMode(true);
+		WebView.setWebViewClient(new WebViewClient(){
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				progressDialog.show();
+				super.onPageStarted(view, url, favicon);
+			}
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				try {
+					progressDialog.dismiss();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				super.onPageFinished(view, url);
+			}
+		});
+		WebView.loadUrl(Url);
+	}
+
+}

@@ -1,0 +1,78 @@
+package com.belmerix.dysh;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.function.BooleanSupplier;
+
+import trackerstub.TrackerServer;
+
+/** Base of the app's tests: the tracker server stand-in on port 80 (reseeded before each test) and small waits. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static TrackerServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = TrackerServer.start(80);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void reseed() {
+        server.reset();
+    }
+
+    /** Runs the main looper until the condition holds (AsyncTasks finish on real threads). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    /** Starts the activity that the app last asked for, as Android would. */
+    public static <T extends Activity> T startNext(Class<T> expected) {
+        Intent intent = ShadowApplication.getInstance().getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName()))
+            throw new AssertionError("expected " + expected.getName() + " but got " + intent);
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The texts of the visible views below the root, one line each, as the screen shows them. */
+    public static String screenText(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+}

@@ -1,0 +1,5 @@
+package com.QuavaTia;
+
+public class UserInfoReturnModel {
+	public UserInfoModel UserInfo;
+}

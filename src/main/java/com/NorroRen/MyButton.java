@@ -1,0 +1,12 @@
+package com.NorroRen;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class MyButton extends Button {
+
+	public MyButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

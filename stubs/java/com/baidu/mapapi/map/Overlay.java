@@ -1,0 +1,12 @@
+// Stand-in for the Baidu map SDK: something placed on a BaiduMap.
+package com.baidu.mapapi.map;
+
+public abstract class Overlay {
+    BaiduMap map;
+
+    public void remove() {
+        if (map != null) {
+            map.removeOverlay(this);
+        }
+    }
+}

@@ -20,6 +20,7 @@ import com.QuavaTia.LoginDeviceInfoModel;
 import com.QuavaTia.LoginModel;
 import com.QuavaTia.LoginUserInfoModel;
 import com.RalveTra.Constant;
+import com.RalveTra.SysApplication;
 import com.RalveTra.ToolsClass;
 import com.thinkrace_Car_Machine_Google.R;
 
@@ -125,6 +126,9 @@ public class LoginActivity extends Activity {
 						.putString("UserEmail", loginUserInfoModel.Item.Email)
 						.putString("TimeZone", loginUserInfoModel.Item.Timezone)
 						.putInt("DeviceCount", loginUserInfoModel.Item.DeviceCount)
+						// 存储第一次登陆的ID和NAME，用于判断是否是第一级
+						.putInt("FirstID", loginUserInfoModel.Item.UserId)
+						.putString("FirstName", loginUserInfoModel.Item.Username)
 						.commit();
 					}else if(loginDAL.returnloginType()==Constant.LoginType_Device){//设备
 						LoginDeviceInfoModel loginDeviceInfoModel=loginDAL.returnLoginDeviceInfoModel();
@@ -141,7 +145,9 @@ public class LoginActivity extends Activity {
 					.putBoolean("LoginSuccess", true)
 					.putInt("ThirdType", -1)
 					.commit();
-					Intent intent=new Intent(context,MainSlidingMenuActivity.class);
+					// 设置PUSH
+					SysApplication.getInstance().setPush();
+					Intent intent=new Intent(context,"baidu".equals(Constant.MapType)?MainSlidingMenuActivity.class:MainActivity.class);
 					startActivity(intent);
 					finish();
 				}
@@ -158,5 +164,15 @@ public class LoginActivity extends Activity {
 	public void LoadLoginInformation(){
 		Login_EMail.setText(globalVariablesp.getString("LoginAccount", ""));
 		Login_Password.setText(globalVariablesp.getString("LoginPassword", ""));
+
+		// 存在已保存的账号密码时自动登录
+		if (!globalVariablesp.getString("LoginAccount", "").equals("") && !globalVariablesp.getString("LoginPassword", "").equals("")) {
+			loginModel.Name = globalVariablesp.getString("LoginAccount", "");
+			loginModel.Pass = globalVariablesp.getString("LoginPassword", "");
+			asyncLogin = new AsyncLogin();
+			asyncLogin.executeOnExecutor(Executors.newCachedThreadPool());
+			progressDialog = new ToolsClass().createLoadingDialog(context, context.getResources().getString(R.string.Login_Loding));
+			progressDialog.show();
+		}
 	}
 }

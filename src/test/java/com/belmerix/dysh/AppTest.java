@@ -15,8 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -55,7 +54,7 @@ public abstract class AppTest {
 
     /** Starts the activity that the app last asked for, as Android would. */
     public static <T extends Activity> T startNext(Class<T> expected) {
-        Intent intent = ShadowApplication.getInstance().getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName()))
             throw new AssertionError("expected " + expected.getName() + " but got " + intent);
         return Robolectric.buildActivity(expected, intent).setup().get();

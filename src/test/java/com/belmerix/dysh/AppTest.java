@@ -71,6 +71,8 @@ public abstract class AppTest {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0)
             out.append(((TextView) v).getText()).append('\n');
+        else if (v instanceof TextView && ((TextView) v).getHint() != null)
+            out.append('[').append(((TextView) v).getHint()).append("]\n");
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }

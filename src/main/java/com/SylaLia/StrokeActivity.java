@@ -172,6 +172,7 @@ public class StrokeActivity extends SwipeBackActivity {
 								"TravelEndAddress",
                                 list.get(index - 1).EndAddress)
 						.commit();
+				ToolsClass.startNewAcyivity(context, OBDActivity.class);
 			}
 
 		});

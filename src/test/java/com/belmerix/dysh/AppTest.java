@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.SylaLia.LoginActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -58,6 +61,16 @@ public abstract class AppTest {
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName()))
             throw new AssertionError("expected " + expected.getName() + " but got " + intent);
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Logs in on the launcher screen as a user would and returns the home screen the app then opens. */
+    public static <T extends Activity> T logIn(String account, String password, Class<T> home) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.Login_EMail)).setText(account);
+        ((EditText) login.findViewById(R.id.Login_Password)).setText(password);
+        login.findViewById(R.id.Login_LoginBtn).performClick();
+        waitUntil(login::isFinishing);
+        return startNext(home);
     }
 
     /** The texts of the visible views below the root, one line each, as the screen shows them. */

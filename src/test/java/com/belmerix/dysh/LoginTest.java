@@ -24,23 +24,9 @@ public class LoginTest extends AppTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("globalvariable", 0);
     }
 
-    private static LoginActivity typeLogin(String account, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.Login_EMail)).setText(account);
-        ((EditText) login.findViewById(R.id.Login_Password)).setText(password);
-        login.findViewById(R.id.Login_LoginBtn).performClick();
-        return login;
-    }
-
-    static MainActivity logIn(String account, String password) {
-        LoginActivity login = typeLogin(account, password);
-        waitUntil(login::isFinishing);
-        return startNext(MainActivity.class);
-    }
-
     @Test
     public void userLogsInAndSeesTheMap() {
-        MainActivity main = logIn("demo", "123456");
+        MainActivity main = logIn("demo", "123456", MainActivity.class);
         assertEquals(1, prefs().getInt("FirstID", -1));
         waitUntil(() -> screenText(main.getWindow().getDecorView()).contains("Van 1"));
         waitUntil(() -> "Demo Fleet".equals(((TextView) main.findViewById(R.id.LeftMenu_Name)).getText().toString()));
@@ -48,7 +34,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void deviceAccountLogsIn() {
-        logIn("358880000000101", "123456");
+        logIn("358880000000101", "123456", MainActivity.class);
         assertEquals(1, prefs().getInt("LoginType", -1));
         assertEquals(101, prefs().getInt("DeviceID", -1));
     }
@@ -97,7 +83,7 @@ public class LoginTest extends AppTest {
         register(register, "newcomer", "secret", "secret", "new@example.com");
         waitUntil(() -> register.getString(R.string.Register_Success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("newcomer", prefs().getString("LoginName", ""));
-        logIn("newcomer", "secret");
+        logIn("newcomer", "secret", MainActivity.class);
     }
 
     @Test
@@ -121,7 +107,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void logOutFromTheDrawerForgetsThePassword() {
-        MainActivity main = logIn("demo", "123456");
+        MainActivity main = logIn("demo", "123456", MainActivity.class);
         NavigationView menu = main.findViewById(R.id.activity_main_left);
         menu.getMenu().performIdentifierAction(R.id.item_dropout, 0);
         assertEquals("", prefs().getString("LoginPassword", "x"));

@@ -82,7 +82,7 @@ public class MyReceiver extends BroadcastReceiver {
 	        DataType=resolveData.returnDataType(bundle.getString("cn.jpush.android.EXTRA"));
 	        // Records where the alarm list was opened from. It is stored before the activity
 	        // starts so the activity can read it.
-	        globalVariablesp.edit().putString("ExcdeptionListWhitoutCodeFromMark", "UserMessage").commit();
+	        globalVariablesp.edit().putString("AlarmListFromMark", "UserMessage").commit();
 	        //打开自定义的Activity
        		Intent i = new Intent(mContext, AlarmListActivity.class);
 	        // NEW_TASK is required to start an activity from a receiver context. CLEAR_TOP reuses

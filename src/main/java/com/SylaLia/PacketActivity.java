@@ -76,7 +76,7 @@ public class PacketActivity extends Activity {
 			subUsersModel.Name = globalVariablesp.getString("FirstName", "");
 			subUsersModel.AccessToken = globalVariablesp.getString("Access_Token", "");
 			subUsersModel.SubUsersCount = 1;
-			subUsersModel.UserType = globalVariablesp.getInt("FirstUserType", -1);
+			subUsersModel.UserType = globalVariablesp.getInt("UserType", -1);
 
 			subUsersModelList.add(subUsersModel);
 			// 更新LISTVIEW

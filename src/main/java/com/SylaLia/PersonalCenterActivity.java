@@ -820,6 +820,8 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 						userInfoModel.Username = globalVariablesp.getString("UserName", "");
 					} else if (EditMark.equals("Email")) {
 						userInfoModel.Email = globalVariablesp.getString("UserEmail", "");
+					} else if (EditMark.equals("PhoneNumber")) {
+						userInfoModel.CellPhone = PhoneNumber_TextView.getText().toString();
 					}
 				} else {
 					Toast.makeText(context, context.getResources().getString(R.string.PersonalCenter_SaveFailure), Toast.LENGTH_SHORT)
@@ -831,6 +833,8 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 						userInfoModel.Username = globalVariablesp.getString("UserName", "");
 					} else if (EditMark.equals("Email")) {
 						userInfoModel.Email = globalVariablesp.getString("UserEmail", "");
+					} else if (EditMark.equals("PhoneNumber")) {
+						userInfoModel.CellPhone = PhoneNumber_TextView.getText().toString();
 					}
 				}
 			} else {

@@ -240,7 +240,7 @@ public class OBDActivity extends FragmentActivity {
 			}else{
 				if(singleTravelDAL.returnState() == Constant.State_0){
 					singleTravelModel = singleTravelDAL.returnSingleTravelModel();
-					getHearthDateListener.onGetHearthDateListener(selectPosition);
+					if (getHearthDateListener != null) getHearthDateListener.onGetHearthDateListener(selectPosition);
 					oBDFragmentPagerAdapter = new OBDFragmentPagerAdapter(getSupportFragmentManager());
 					OBD_ViewPager.setAdapter(oBDFragmentPagerAdapter);
 					OBD_ViewPager.setCurrentItem(selectPosition);

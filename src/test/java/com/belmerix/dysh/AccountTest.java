@@ -302,12 +302,7 @@ public class AccountTest extends AppTest {
     // --- helpers ---
 
     private MainActivity logIn(String account, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.Login_EMail)).setText(account);
-        ((EditText) login.findViewById(R.id.Login_Password)).setText(password);
-        login.findViewById(R.id.Login_LoginBtn).performClick();
-        waitUntil(login::isFinishing);
-        return startNext(MainActivity.class);
+        return logIn(account, password, MainActivity.class);
     }
 
     private <T extends Activity> T fromDrawer(MainActivity main, int item, Class<T> screen) {

@@ -14,24 +14,34 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.SylaLia.AboutActivity;
+import com.SylaLia.ExplanationActivity;
+import com.SylaLia.FavorableCommentActivity;
+import com.SylaLia.HelpActivity;
 import com.SylaLia.LoginActivity;
+import com.SylaLia.PersonalCenterActivity;
+import com.SylaLia.ServiceProviderActivity;
+import com.SylaLia.SettingActivity;
 import com.EvvoNix.UserInfoDAL;
 import com.QuavaTia.SetUserInfoModel;
 import com.NorroRen.MyTextViw;
 import com.RalveTra.Constant;
 import com.RalveTra.SysApplication;
+import com.RalveTra.ToolsClass;
 import com.belmerix.dysh.R;
 
 import java.util.concurrent.Executors;
 
 /**
- * Side menu that shows the signed-in user's name, refreshed on every resume, and handles sign-out.
+ * Side menu that shows the signed-in user's name and email, refreshed on every resume; each row
+ * opens its screen, and the last one signs out.
  */
 public class LeftMenuFragment extends Fragment {
     private Context context;
 
     private LinearLayout LeftMenu_UserLinearLayout;                   //用户信息布局
     private MyTextViw LeftMenu_Name;                                  //名称
+    private MyTextViw LeftMenu_Email;                                 //邮箱
     private RelativeLayout PersonalCenter_RelativeLayout;             //个人中心布局
     private RelativeLayout ServiceProvider_RelativeLayout;            //服务供应商布局
     private RelativeLayout MessageCenter_RelativeLayout;              //消息中心布局
@@ -75,22 +85,23 @@ public class LeftMenuFragment extends Fragment {
         LeftMenu_UserLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                ToolsClass.startNewAcyivity(context, PersonalCenterActivity.class);
             }
         });
         LeftMenu_Name = (MyTextViw)view.findViewById(R.id.LeftMenu_Name);
+        LeftMenu_Email = (MyTextViw)view.findViewById(R.id.LeftMenu_Email);
         PersonalCenter_RelativeLayout = (RelativeLayout)view.findViewById(R.id.PersonalCenter_RelativeLayout);
         PersonalCenter_RelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                ToolsClass.startNewAcyivity(context, PersonalCenterActivity.class);
             }
         });
         ServiceProvider_RelativeLayout = (RelativeLayout)view.findViewById(R.id.ServiceProvider_RelativeLayout);
         ServiceProvider_RelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                ToolsClass.startNewAcyivity(context, ServiceProviderActivity.class);
             }
         });
         MessageCenter_RelativeLayout = (RelativeLayout)view.findViewById(R.id.MessageCenter_RelativeLayout);
@@ -104,40 +115,40 @@ public class LeftMenuFragment extends Fragment {
         Help_RelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                ToolsClass.startNewAcyivity(context, HelpActivity.class);
             }
         });
         FavorableComment_RelativeLayout = (RelativeLayout)view.findViewById(R.id.FavorableComment_RelativeLayout);
         FavorableComment_RelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                ToolsClass.startNewAcyivity(context, FavorableCommentActivity.class);
             }
         });
         Explanation_RelativeLayout = (RelativeLayout)view.findViewById(R.id.Explanation_RelativeLayout);
         Explanation_RelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                ToolsClass.startNewAcyivity(context, ExplanationActivity.class);
             }
         });
         About_RelativeLayout = (RelativeLayout)view.findViewById(R.id.About_RelativeLayout);
         About_RelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                ToolsClass.startNewAcyivity(context, AboutActivity.class);
             }
         });
         Setting_RelativeLayout = (RelativeLayout)view.findViewById(R.id.Setting_RelativeLayout);
         Setting_RelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                ToolsClass.startNewAcyivity(context, SettingActivity.class);
             }
         });
         DropOut_RelativeLayout = (RelativeLayout)view.findViewById(R.id.DropOut_RelativeLayout);
         // Sign-out: push is stopped first, then the stored account and password are blanked before
-        // the login screen opens.
+        // the login screen opens and the main frame closes.
         DropOut_RelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,6 +158,7 @@ public class LeftMenuFragment extends Fragment {
                 globalVariablesp.edit().putString("LoginAccount", "").putString("LoginPassword", "").commit();
                 Intent intent = new Intent(context, LoginActivity.class);
                 context.startActivity(intent);
+                getActivity().finish();
             }
         });
     }
@@ -185,6 +197,7 @@ public class LeftMenuFragment extends Fragment {
                         // Missing or malformed user info throws here and is only logged, so the
                         // previously shown name stays.
                         LeftMenu_Name.setText(userInfoDAL.returnUserInfoReturnModel().UserInfo.Username);
+                        LeftMenu_Email.setText(userInfoDAL.returnUserInfoReturnModel().UserInfo.Email);
                     }catch (Exception e) {
                         e.printStackTrace();
                     }

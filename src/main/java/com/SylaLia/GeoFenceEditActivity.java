@@ -132,9 +132,10 @@ public class GeoFenceEditActivity extends Activity implements OnGetGeoCoderResul
 		// map at its default position and the title at the generic text.
 		if (FromMark.equals("Add"))
 		{
-			// A new fence starts at the car's stored position with the stored radius, and Delete
-			// is hidden because nothing exists on the server yet.
-			geoFenceModel.Radius = globalVariablesp.getInt("FenceRadius", 1);
+			// A new fence starts at the car's stored position with the stored radius (100 m, as
+			// the settings show it, until one is chosen there), and Delete is hidden because
+			// nothing exists on the server yet.
+			geoFenceModel.Radius = globalVariablesp.getInt("FenceRadius", 100);
 			geoFenceModel.Latitude=globalVariablesp.getString("Latitude", "0.0");
 			geoFenceModel.Longitude=globalVariablesp.getString("Longitude", "0.0");
 			DeleteImageView.setVisibility(View.GONE);
@@ -560,10 +561,9 @@ public class GeoFenceEditActivity extends Activity implements OnGetGeoCoderResul
 
 		@Override
 		protected void onPostExecute(String resultString) {
-			// The cast happens before the integer division, so a 250 m radius gives progress 2. A
-			// stored radius of 1 (the Add default) gives 0, which onProgressChanged raises to 1
-			// and 100 m. This call fires onProgressChanged, which rewrites Radius and redraws the
-			// circle.
+			// The cast happens before the integer division, so a 250 m radius gives progress 2.
+			// This call fires onProgressChanged (the bar starts at 0, so a radius under 100 m
+			// would not), which rewrites Radius and redraws the circle.
 			Radius_SeekBar.setProgress((int)geoFenceModel.Radius/100);
 			// Address must be non-null. An empty address is filled by reverse geocoding the car
 			// position rather than the fence centre.

@@ -66,12 +66,7 @@ public class BaiduTest extends AppTest {
     }
 
     private static MainSlidingMenuActivity logIn(String account, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.Login_EMail)).setText(account);
-        ((EditText) login.findViewById(R.id.Login_Password)).setText(password);
-        login.findViewById(R.id.Login_LoginBtn).performClick();
-        waitUntil(login::isFinishing);
-        return startNext(MainSlidingMenuActivity.class);
+        return logIn(account, password, MainSlidingMenuActivity.class);
     }
 
     /** Logs in as the demo user and waits for the home map to show the first device with its address. */

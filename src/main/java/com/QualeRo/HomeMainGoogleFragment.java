@@ -471,13 +471,14 @@ public class HomeMainGoogleFragment extends Fragment {
                 mGoogleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                     @Override
                     public boolean onMarkerClick(Marker marker) {
-                        // The device written below is the one at selectorPosition, not the marker
-                        // that was tapped; this handler does not change the selection. Returning
-                        // false lets the map run its default marker-click handling after this.
+                        // The tapped marker's title is its index in deviceList, so the tapped
+                        // device becomes the selection. Returning false lets the map run its
+                        // default marker-click handling after this.
                         if (!showPopupWindow) {
                             marker.showInfoWindow();
                             showPopupWindow = !showPopupWindow;
                         }
+                        selectorPosition = Integer.valueOf(marker.getTitle());
                         globalVariablesp.edit()
                                 .putInt("DeviceID", deviceList.get(selectorPosition).Id)
                                 .putInt("Status", deviceList.get(selectorPosition).Status)
@@ -771,14 +772,15 @@ public class HomeMainGoogleFragment extends Fragment {
                         deviceList.addAll(deviceListForMapDAL.returnDeviceListReturnModel().DeviceList);
                         if (deviceListForMapDAL.returnDeviceListReturnModel().DeviceList.size() != 0) {
                             try {
+                                boolean fromList = globalVariablesp.getBoolean("ExpandableListView", false);
                                 globalVariablesp.edit()
                                         .putBoolean("ExpandableListView", false)
                                         .commit();
 
-                                for (int i = 0; i < deviceList.size(); i++) {
-                                    // Picks the device whose Id equals the stored SelectId; if
-                                    // several match, the last one wins. If none matches,
-                                    // selectorPosition keeps its previous value.
+                                for (int i = 0; fromList && i < deviceList.size(); i++) {
+                                    // Once after a pick in the device list, picks the device whose
+                                    // Id equals the stored SelectId; if several match, the last one
+                                    // wins. Otherwise selectorPosition keeps its previous value.
                                     if (globalVariablesp.getInt("SelectId", 0) == deviceList.get(i).Id) {
                                         selectorPosition = i;
                                     }

@@ -19,9 +19,12 @@ import com.SylaLia.CommandListActivity;
 import com.SylaLia.DeviceDetailsActivity;
 import com.SylaLia.GeoFenceListActivity;
 import com.SylaLia.HistoryActivity;
+import com.SylaLia.SettingActivity;
+import com.SylaLia.TrackingActivity;
 import com.SylaLia.TrackingGoogleActivity;
 import com.QuavaTia.DeviceListForGroupReturnModelListModel;
 import com.NorroRen.MyTextViw;
+import com.RalveTra.Constant;
 import com.RalveTra.ToolsClass;
 import com.belmerix.dysh.R;
 
@@ -62,8 +65,7 @@ public class DeviceListForGroupExpandableListAdapter extends BaseExpandableListA
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		// This returns the group's whole Items list, not the single child at childPosition.
-		return list.get(groupPosition).Items;
+		return list.get(groupPosition).Items.get(childPosition);
 	}
 
 	@Override
@@ -240,7 +242,7 @@ public class DeviceListForGroupExpandableListAdapter extends BaseExpandableListA
 		Tracking_LinearLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				ToolsClass.startNewAcyivity(context, TrackingGoogleActivity.class);
+				ToolsClass.startNewAcyivity(context, "baidu".equals(Constant.MapType)?TrackingActivity.class:TrackingGoogleActivity.class);
 			}
 		});
 		
@@ -277,7 +279,7 @@ public class DeviceListForGroupExpandableListAdapter extends BaseExpandableListA
 		Setting_LinearLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				ToolsClass.startNewAcyivity(context, CommandListActivity.class);
+				ToolsClass.startNewAcyivity(context, "baidu".equals(Constant.MapType)?SettingActivity.class:CommandListActivity.class);
 			}
 		});
 		

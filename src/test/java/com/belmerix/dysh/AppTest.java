@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.SylaLia.LoginActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,6 +28,12 @@ import trackerstub.TrackerServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static TrackerServer server;
+
+    static {
+        // A lookup whose AsyncTask is cancelled (interrupted) reads the hosts file as empty: keep the JVM from
+        // caching that miss for the lookups after it.
+        java.security.Security.setProperty("networkaddress.cache.negative.ttl", "0");
+    }
 
     @BeforeClass
     public static void startServer() {
@@ -58,6 +67,15 @@ public abstract class AppTest {
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName()))
             throw new AssertionError("expected " + expected.getName() + " but got " + intent);
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Starts the app at its launcher screen, types the account and password and taps log in. */
+    public static LoginActivity logIn(String account, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.Login_EMail)).setText(account);
+        ((EditText) login.findViewById(R.id.Login_Password)).setText(password);
+        login.findViewById(R.id.Login_LoginBtn).performClick();
+        return login;
     }
 
     /** The texts of the visible views below the root, one line each, as the screen shows them. */

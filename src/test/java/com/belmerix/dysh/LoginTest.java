@@ -3,23 +3,17 @@ package com.belmerix.dysh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
 import com.SylaLia.LoginActivity;
 import com.SylaLia.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
 
     @Test
     public void userLogsInAndSeesTheMap() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.Login_EMail)).setText("demo");
-        ((EditText) login.findViewById(R.id.Login_Password)).setText("123456");
-        login.findViewById(R.id.Login_LoginBtn).performClick();
+        LoginActivity login = logIn("demo", "123456");
         waitUntil(login::isFinishing);
         MainActivity main = startNext(MainActivity.class);
         assertEquals(1, main.getSharedPreferences("globalvariable", 0).getInt("FirstID", -1));
@@ -29,10 +23,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void unknownAccountIsToldSo() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.Login_EMail)).setText("nobody");
-        ((EditText) login.findViewById(R.id.Login_Password)).setText("x");
-        login.findViewById(R.id.Login_LoginBtn).performClick();
+        LoginActivity login = logIn("nobody", "x");
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(login.getString(R.string.Login_AccountDoesNotExist), ShadowToast.getTextOfLatestToast());
     }

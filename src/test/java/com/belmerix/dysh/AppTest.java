@@ -29,6 +29,12 @@ import trackerstub.TrackerServer;
 public abstract class AppTest {
     protected static TrackerServer server;
 
+    static {
+        // A lookup whose AsyncTask is cancelled (interrupted) reads the hosts file as empty: keep the JVM from
+        // caching that miss for the lookups after it.
+        java.security.Security.setProperty("networkaddress.cache.negative.ttl", "0");
+    }
+
     @BeforeClass
     public static void startServer() {
         server = TrackerServer.start(80);

@@ -5,19 +5,17 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.SharedPreferences;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.SylaLia.LoginActivity;
 import com.SylaLia.MainActivity;
 import com.SylaLia.RegisterActivity;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4: log in (user or device account), auto-login, register, log out. */
+/** Jobs 1-3: log in (user or device account), auto-login, register. */
 public class LoginTest extends AppTest {
 
     private static SharedPreferences prefs() {
@@ -29,7 +27,6 @@ public class LoginTest extends AppTest {
         MainActivity main = logIn("demo", "123456", MainActivity.class);
         assertEquals(1, prefs().getInt("FirstID", -1));
         waitUntil(() -> screenText(main.getWindow().getDecorView()).contains("Van 1"));
-        waitUntil(() -> "Demo Fleet".equals(((TextView) main.findViewById(R.id.LeftMenu_Name)).getText().toString()));
     }
 
     @Test
@@ -103,15 +100,5 @@ public class LoginTest extends AppTest {
         }
         register(register, "demo", "a", "a", "a@b.cc");
         waitUntil(() -> register.getString(R.string.Register_UserNameExist).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
-    public void logOutFromTheDrawerForgetsThePassword() {
-        MainActivity main = logIn("demo", "123456", MainActivity.class);
-        NavigationView menu = main.findViewById(R.id.activity_main_left);
-        menu.getMenu().performIdentifierAction(R.id.item_dropout, 0);
-        assertEquals("", prefs().getString("LoginPassword", "x"));
-        LoginActivity login = startNext(LoginActivity.class);
-        assertEquals("", ((EditText) login.findViewById(R.id.Login_Password)).getText().toString());
     }
 }

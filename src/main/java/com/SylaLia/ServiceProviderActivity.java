@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ public class ServiceProviderActivity extends SwipeBackActivity {
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.serviceprovider_view);
 		context = ServiceProviderActivity.this;
 		getView();

@@ -21,7 +21,7 @@ import java.util.Calendar;
 /**
  * PopupWindow for picking a date and time. Confirm stores the pick in the shared preference
  * "DatePickerTime" as "yyyy-MM-dd HH:mm"; the key is cleared on opening, so it stays "" when the
- * popup is cancelled or dismissed.
+ * popup is cancelled or dismissed. TimePicker_PopView is the same popup for a day alone.
  */
 @SuppressWarnings("deprecation")
 public class DatePicker_PopView extends PopupWindow {
@@ -30,13 +30,21 @@ public class DatePicker_PopView extends PopupWindow {
 	private TimePicker timePicker;
 	private Button Confirm, Cancel;
 	private SharedPreferences globalVariablesp;
-	private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+	private SimpleDateFormat format;
 
 	/**
 	 * @param time the time shown at first, "yyyy-MM-dd HH:mm"; now if it does not parse
 	 */
 	public DatePicker_PopView(Activity context, String time) {
+		this(context, time, "yyyy-MM-dd HH:mm");
+	}
+
+	/**
+	 * @param pattern the format of the time; without hours the popup picks a day alone
+	 */
+	protected DatePicker_PopView(Activity context, String time, String pattern) {
 		super();
+		format = new SimpleDateFormat(pattern);
 		globalVariablesp = context.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		globalVariablesp.edit().putString("DatePickerTime", "").commit();
 		Calendar calendar = Calendar.getInstance();
@@ -50,6 +58,7 @@ public class DatePicker_PopView extends PopupWindow {
 		datePicker = (DatePicker) mMenuView.findViewById(R.id.DatePicker_DatePicker);
 		datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 		timePicker = (TimePicker) mMenuView.findViewById(R.id.DatePicker_TimePicker);
+		timePicker.setVisibility(pattern.contains("HH") ? View.VISIBLE : View.GONE);
 		timePicker.setIs24HourView(true);
 		timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
 		timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));

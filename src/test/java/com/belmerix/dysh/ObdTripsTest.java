@@ -137,9 +137,9 @@ public class ObdTripsTest extends AppTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
-        ((DatePicker) popup.getContentView().findViewById(R.id.TimePicker_DatePicker))
+        ((DatePicker) popup.getContentView().findViewById(R.id.DatePicker_DatePicker))
                 .updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        popup.getContentView().findViewById(R.id.TimePicker_Ok_Btn).performClick();
+        popup.getContentView().findViewById(R.id.DatePicker_Ok_Btn).performClick();
     }
 
     private static BaiduMap map(OBDActivity obd) {

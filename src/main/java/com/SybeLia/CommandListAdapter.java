@@ -54,8 +54,8 @@ public class CommandListAdapter extends BaseAdapter {
 		// seen by this adapter, and a missing id gives -1.
 		sendCommandModel.DeviceId = globalVariablesp
 				.getInt("DeviceID", -1);
-		sendCommandModel.DeviceModel = globalVariablesp.getString(
-				"TypeValue", "");
+		sendCommandModel.DeviceModel = globalVariablesp.getInt(
+				"DeviceModel", -1) + "";
 		sendCommandModel.Token = globalVariablesp.getString("Access_Token",
 				"");
 		progressDialog = new ProgressDialog(context);
@@ -177,19 +177,20 @@ public class CommandListAdapter extends BaseAdapter {
 									CompoundButton buttonView, boolean isChecked) {
 								if (isChange) {// 用于判断是否在程序中赋值
 									String TotalParams = list.get(position).CmdValue;
+									// The first value is replaced: "1,1,0" becomes "0,1,0".
 									// substring(1) throws on an empty CmdValue. The catch then
 									// leaves TotalParams as the original value and stores no
 									// TotalSwitch, but the command is still sent.
 									try {
 										if (isChecked) {
-											TotalParams = "1,"
+											TotalParams = "1"
 													+ list.get(position).CmdValue
 															.substring(1);
 											globalVariablesp.edit()
 													.putString("TotalSwitch",
 															"1").commit();
 										} else {
-											TotalParams = "0,"
+											TotalParams = "0"
 													+ list.get(position).CmdValue
 															.substring(1);
 											globalVariablesp.edit()

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +51,8 @@ public class AlarmListActivity extends SwipeBackActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// 取消标题栏
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.alarmlist_view);
 		context = this;
@@ -159,6 +162,8 @@ public class AlarmListActivity extends SwipeBackActivity {
 					if (excdeptionListWhitoutCodeDAL.returnExcdeptionListWhitoutCodeReturnModel().Items.size() == 10) {
 						excdeptionListWhitoutCodeModel.PageNo++;
 					}
+					// A full page may have a next one: pulling up then asks for it.
+					mPullRefreshListView.setMode(excdeptionListWhitoutCodeDAL.returnExcdeptionListWhitoutCodeReturnModel().Items.size() == 10 ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 				} else if (excdeptionListWhitoutCodeDAL.returnState() == Constant.State_100.intValue()) {
 					excdeptionListModelList.clear();
 					excdeptionListWhitoutCodeModel.PageNo = 1;

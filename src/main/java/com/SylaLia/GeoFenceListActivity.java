@@ -108,7 +108,7 @@ public class GeoFenceListActivity extends SwipeBackActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent startintent = new Intent(context, GeoFenceEdit_GoogleMapActivity.class);
+				Intent startintent = new Intent(context, "baidu".equals(Constant.MapType) ? GeoFenceEditActivity.class : GeoFenceEdit_GoogleMapActivity.class);
 				startintent.putExtra("FromMark", "Edit");
 				startintent.putExtra("GeoFenceModel", (Serializable)geoFenceModelList.get(position-1));
 				startActivity(startintent);
@@ -139,7 +139,7 @@ public class GeoFenceListActivity extends SwipeBackActivity {
 					Toast.makeText(context, getResources().getString(R.string.Geofence_NumberLimit),
 							Toast.LENGTH_SHORT).show();
 				} else {
-					Intent startintent = new Intent(context, GeoFenceEdit_GoogleMapActivity.class);
+					Intent startintent = new Intent(context, "baidu".equals(Constant.MapType) ? GeoFenceEditActivity.class : GeoFenceEdit_GoogleMapActivity.class);
 					startintent.putExtra("FromMark", "Add");
 					startintent.putExtra("GeoFenceModel", new GeoFenceModel());
 					startActivity(startintent);

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -58,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Executors;
@@ -91,6 +93,8 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
     private Dialog progressDialog;
 
     private CheckBox Play_CheckBox;
+    private TextView CurrentTime_TextView, TotalTime_TextView;
+    private SeekBar Radius_SeekBar;
     private boolean isUserCheck = true;        //判断Play_CheckBox是否点击
 
     private AsyncHistoryDAL asyncHistoryDAL;
@@ -282,6 +286,7 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
                         if (timeCount >= CurrentDrawabledeviceHistoryList.size()) {
                             timeCount = 0;
                             pointCount = 0;
+                            isFirstDraw = true;
                             googleMap.clear();
 
                             latLngList.clear();
@@ -320,6 +325,11 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
                 }
             }
         });
+        CurrentTime_TextView = (TextView) findViewById(R.id.CurrentTime_TextView);
+        TotalTime_TextView = (TextView) findViewById(R.id.TotalTime_TextView);
+        Radius_SeekBar = (SeekBar) findViewById(R.id.Radius_SeekBar);
+        // The seek bar shows progress only and cannot be dragged.
+        Radius_SeekBar.setEnabled(false);
         //="Action按钮                        ="
 
         //="SettingPopupWindow                        ="
@@ -543,10 +553,12 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
                                     } catch (ParseException e) {
                                     }
 
-                                    // The start may not be later than the end. A start equal to
-                                    // the end is accepted.
+                                    // The start may not be later than the end, nor more than a day
+                                    // before it. A start equal to the end is accepted.
                                     if (pickTime.compareTo(endTime) > 0) {
                                         TipsAlertDialog(getResources().getString(R.string.DevicesHistory_Tips_StartTimeMoreThanEndTime));
+                                    } else if (endTime.getTime().getTime() - pickTime.getTime().getTime() > 24 * 60 * 60 * 1000) {
+                                        TipsAlertDialog(getResources().getString(R.string.DevicesHistory_TimeOut));
                                     } else {
                                         TimeFrom_TextView.setText(globalVariablesp.getString("DatePickerTime", ""));
 
@@ -598,13 +610,16 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
                                     } catch (ParseException e) {
                                     }
 
-                                    // The end may not be in the future or before the start. Only a
-                                    // time that passes both checks is stored and converted.
+                                    // The end may not be in the future, before the start or more than
+                                    // a day after it. Only a time that passes the checks is stored and
+                                    // converted.
                                     if (pickTime.compareTo(currentTime) > 0) {
                                         TipsAlertDialog(getResources().getString(R.string.DevicesHistory_Tips_EndTimeMoreThanCurrentTime));
                                     } else {
                                         if (pickTime.compareTo(startTime) < 0) {
                                             TipsAlertDialog(getResources().getString(R.string.DevicesHistory_Tips_EndTimeLessThanStartTime));
+                                        } else if (pickTime.getTime().getTime() - startTime.getTime().getTime() > 24 * 60 * 60 * 1000) {
+                                            TipsAlertDialog(getResources().getString(R.string.DevicesHistory_TimeOut));
                                         } else {
                                             TimeTo_TextView.setText(globalVariablesp.getString("DatePickerTime", ""));
 
@@ -640,6 +655,7 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
 
                 timeCount = 0;
                 pointCount = 0;
+                isFirstDraw = true;
                 googleMap.clear();
 
                 latLngList.clear();
@@ -788,6 +804,10 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
             History_Time.setText(new ToolsClass().getStringToCal(AllDeviceHistoryList.get(MarkerTitle).Time) +",");
             History_Soeed.setText(getResources().getString(R.string.DevicesHistory_PopuView_Speed) + AllDeviceHistoryList.get(MarkerTitle).Speed + getResources().getString(R.string.DevicesHistory_PopuView_SpeedUnit) + ",");
             History_Direction.setText(getResources().getString(R.string.DevicesHistory_PopuView_Direction) + new ToolsClass().returnDirection(context, AllDeviceHistoryList.get(MarkerTitle).Course));
+            // The elapsed time is (index+1) × interval. For example, index 9 at 600 ms gives 6,000
+            // ms, shown as "00:06".
+            CurrentTime_TextView.setText(getTimeFromInt((MarkerTitle + 1) * PlaySpeedGreed));
+            Radius_SeekBar.setProgress(MarkerTitle + 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -846,9 +866,10 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
     }
 
     public String getTimeFromInt(int number) {
-        // format() takes the int as milliseconds since the epoch. For example, 65000 gives "01:05"
-        // in time zones with a whole-hour offset.
+        // format() takes the int as milliseconds since the epoch. For example, 65000 gives "01:05".
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        // 按时长格式化，不受本地时区偏移影响
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         String hms = format.format(number);
         Log.i("getTimeFromInt", "hms=" + hms);
         return hms;
@@ -940,6 +961,12 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
                     // States 0 and 100 are both taken as success.
                     if (returnHistoryListModel.State == Constant.State_0 || returnHistoryListModel.State == Constant.State_100) {
                         GetDeviceHistoryList = returnHistoryListModel.Items;
+                        // Total time is every point known so far × interval; each page that arrives
+                        // adds to it. For example 200 points × 600 ms = 120,000 ms, shown as "02:00".
+                        TotalTime_TextView.setText(getTimeFromInt((AllDeviceHistoryList.size() + GetDeviceHistoryList.size()) * PlaySpeedGreed));
+                        // The seek bar's max is the point count, matching setView's progress of
+                        // index+1.
+                        Radius_SeekBar.setMax(AllDeviceHistoryList.size() + GetDeviceHistoryList.size());
 
                         // timeCount == 0 means this was the first page of a new query, so playback
                         // starts here. For a prefetch (timeCount > 0) the result only waits in
@@ -968,6 +995,7 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
 
                             GetDeviceHistoryList.clear();
                             TipsAlertDialog(getResources().getString(R.string.DevicesHistory_Tips_GetDataFailure));
+                            CurrentTime_TextView.setText("00:00");
                         }
                     } else {
                         // A failed page is reported only when nothing has been played yet. A
@@ -1058,8 +1086,8 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
                         }
                     }
 
-                    // isFirstDraw is never set back to true in this class, so only the first point
-                    // drawn after the activity is created gets the start icon.
+                    // isFirstDraw is set again whenever the track is cleared, so the first point of
+                    // each query or replay gets the start icon.
                     if (isFirstDraw) {
                         if (timeCount == 0) {
                             isFirstDraw = false;
@@ -1143,8 +1171,55 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
         super.onResume();
     }
 
+    /**
+     * Play mode and LBS choice, saved at once to the preferences the playback reads: "PlayModeInt"
+     * 0 shows only the newest marker with the track line, 1 every marker without the line, 2 every
+     * marker with the line; "ShowLBSCheck" takes LBS points into the next query. Closing the popup
+     * resumes a playback that the settings button paused.
+     */
     public void SettingPopupWindow() {
+        View mView = LayoutInflater.from(context).inflate(R.layout.history_setting_popview, null);
+        RadioGroup PlayMode_RadioGroup = (RadioGroup) mView.findViewById(R.id.PlayMode_RadioGroup);
+        final int[] PlayModeIds = {R.id.PlayMode0_RadioButton, R.id.PlayMode1_RadioButton, R.id.PlayMode2_RadioButton};
+        PlayMode_RadioGroup.check(PlayModeIds[globalVariablesp.getInt("PlayModeInt", PlayMode)]);
+        PlayMode_RadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                for (int i = 0; i < PlayModeIds.length; i++) {
+                    if (PlayModeIds[i] == checkedId) {
+                        globalVariablesp.edit().putInt("PlayModeInt", i).commit();
+                    }
+                }
+            }
+        });
 
+        CheckBox ShowLBS_CheckBox = (CheckBox) mView.findViewById(R.id.ShowLBS_CheckBox);
+        ShowLBS_CheckBox.setChecked(globalVariablesp.getBoolean("ShowLBSCheck", ShowLBSCheck));
+        ShowLBS_CheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                globalVariablesp.edit().putBoolean("ShowLBSCheck", isChecked).commit();
+            }
+        });
+
+        SettingPopupWindow = new PopupWindow(mView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
+        SettingPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        SettingPopupWindow.setOutsideTouchable(true);
+        SettingPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (Play_CheckBox.isChecked() && timeCount < CurrentDrawabledeviceHistoryList.size()) {
+                    timer = new Timer();
+                    task = new TimerTask() {
+                        public void run() {
+                            handler.sendEmptyMessage(100);
+                        }
+                    };
+                    timer.schedule(task, 0, PlaySpeedGreed);
+                }
+            }
+        });
+        SettingPopupWindow.showAtLocation(centerView, Gravity.CENTER, 0, 0);
     }
 
     //=" 時間篩選查詢onPostExecute                        ="

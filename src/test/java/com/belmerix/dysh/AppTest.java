@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.SylaLia.LoginActivity;
+import com.SylaLia.MainActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -50,6 +54,18 @@ public abstract class AppTest {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
+    }
+
+    /** Logs in as the demo user and waits for the home map with its first device, Van 1. */
+    static MainActivity home() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.Login_EMail)).setText("demo");
+        ((EditText) login.findViewById(R.id.Login_Password)).setText("123456");
+        login.findViewById(R.id.Login_LoginBtn).performClick();
+        waitUntil(login::isFinishing);
+        MainActivity main = startNext(MainActivity.class);
+        waitUntil(() -> screenText(main.findViewById(R.id.Home_DeviceName)).contains("Van 1"));
+        return main;
     }
 
     /** Starts the activity that the app last asked for, as Android would. */

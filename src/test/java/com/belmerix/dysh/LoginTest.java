@@ -16,14 +16,8 @@ public class LoginTest extends AppTest {
 
     @Test
     public void userLogsInAndSeesTheMap() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.Login_EMail)).setText("demo");
-        ((EditText) login.findViewById(R.id.Login_Password)).setText("123456");
-        login.findViewById(R.id.Login_LoginBtn).performClick();
-        waitUntil(login::isFinishing);
-        MainActivity main = startNext(MainActivity.class);
+        MainActivity main = home();
         assertEquals(1, main.getSharedPreferences("globalvariable", 0).getInt("FirstID", -1));
-        waitUntil(() -> screenText(main.getWindow().getDecorView()).contains("Van 1"));
         assertEquals("Demo Fleet", ((android.widget.TextView) main.findViewById(R.id.LeftMenu_Name)).getText().toString());
     }
 

@@ -1,8 +1,10 @@
-// Stand-in for the Google Maps Android API: the map fragment, showing a plain view and handing out its GoogleMap at once.
+// Stand-in for the Google Maps Android API: the map fragment, showing a plain view and handing out its GoogleMap on the main thread's next turn.
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,13 @@ public class MapFragment extends Fragment {
         return new View(inflater.getContext());
     }
 
-    public void getMapAsync(OnMapReadyCallback callback) {
-        callback.onMapReady(map);
+    /** Like the real map, calls back later on the main thread, never from inside this call. */
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(map);
+            }
+        });
     }
 }

@@ -1,0 +1,46 @@
+package com.belmerix.dysh;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Base of the tests of the per-device screens, which the home map's tiles open for the device it shows. */
+public abstract class DeviceScreenTest extends AppTest {
+
+    /** Back on a screen that another one covered, as Android resumes it. */
+    static void resume(android.app.Activity activity) {
+        new android.app.Instrumentation().callActivityOnPause(activity);
+        new android.app.Instrumentation().callActivityOnResume(activity);
+    }
+
+    static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The rows the app's adapter gives, without the list's pull header. */
+    static int rows(PullToRefreshListView list) {
+        ListView lv = list.getRefreshableView();
+        return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    static View row(PullToRefreshListView list, int index) {
+        ListView lv = list.getRefreshableView();
+        return lv.getAdapter().getView(index + lv.getHeaderViewsCount(), null, lv);
+    }
+
+    static void clickRow(PullToRefreshListView list, int index) {
+        ListView lv = list.getRefreshableView();
+        lv.performItemClick(row(list, index), index + lv.getHeaderViewsCount(), 0);
+    }
+}

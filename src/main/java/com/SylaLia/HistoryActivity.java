@@ -804,6 +804,9 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
             History_Time.setText(new ToolsClass().getStringToCal(AllDeviceHistoryList.get(MarkerTitle).Time) +",");
             History_Soeed.setText(getResources().getString(R.string.DevicesHistory_PopuView_Speed) + AllDeviceHistoryList.get(MarkerTitle).Speed + getResources().getString(R.string.DevicesHistory_PopuView_SpeedUnit) + ",");
             History_Direction.setText(getResources().getString(R.string.DevicesHistory_PopuView_Direction) + new ToolsClass().returnDirection(context, AllDeviceHistoryList.get(MarkerTitle).Course));
+            // The marker's info window shows the time and speed of its point.
+            popHistoryTime.setText(new ToolsClass().getStringToCal(AllDeviceHistoryList.get(MarkerTitle).Time));
+            popHistorySpeed.setText(getResources().getString(R.string.DevicesHistory_PopuView_Speed) + AllDeviceHistoryList.get(MarkerTitle).Speed + getResources().getString(R.string.DevicesHistory_PopuView_SpeedUnit));
             // The elapsed time is (index+1) × interval. For example, index 9 at 600 ms gives 6,000
             // ms, shown as "00:06".
             CurrentTime_TextView.setText(getTimeFromInt((MarkerTitle + 1) * PlaySpeedGreed));

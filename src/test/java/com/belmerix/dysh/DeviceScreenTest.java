@@ -2,10 +2,13 @@ package com.belmerix.dysh;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -15,9 +18,17 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class DeviceScreenTest extends AppTest {
 
     /** Back on a screen that another one covered, as Android resumes it. */
-    static void resume(android.app.Activity activity) {
+    static void resume(Activity activity) {
         new android.app.Instrumentation().callActivityOnPause(activity);
         new android.app.Instrumentation().callActivityOnResume(activity);
+    }
+
+    /** The map of a screen's map fragment, once the screen has it. */
+    static GoogleMap map(Activity screen, int fragment) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) screen.getFragmentManager().findFragmentById(fragment)).getMapAsync(m -> map[0] = m);
+        waitUntil(() -> map[0] != null);
+        return map[0];
     }
 
     static PopupWindow latestPopup() {

@@ -16,6 +16,10 @@ import com.QuavaTia.GeoFenceModel;
 import com.QuavaTia.GeofenceRequestModel;
 import com.SylaLia.GeoFenceEdit_GoogleMapActivity;
 import com.SylaLia.GeoFenceListActivity;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -47,7 +51,13 @@ public class GeofenceTest extends DeviceScreenTest {
         fences.findViewById(R.id.main_title_button_right).performClick();
         GeoFenceEdit_GoogleMapActivity edit = startNext(GeoFenceEdit_GoogleMapActivity.class);
         assertEquals(View.GONE, edit.findViewById(R.id.main_title_button_right2).getVisibility());
+        // the map is moved to Dam Square, and the slider to 400 m
+        GoogleMap map = map(edit, R.id.gmapView);
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(52.3731, 4.8926)).zoom(14).build()));
+        waitUntil(() -> screenText(edit.findViewById(R.id.Address_TextView)).contains("Dam Square"));
         ((SeekBar) edit.findViewById(R.id.Radius_SeekBar)).setProgress(4);
+        assertEquals(400, map.getCircles().get(0).getRadius(), 0);
+        assertEquals(52.3731, map.getCircles().get(0).getCenter().latitude, 1e-9);
         edit.findViewById(R.id.main_title_button_right).performClick();
         View dialog = latestPopup().getContentView();
         dialog.findViewById(R.id.Confirm_TextView).performClick();
@@ -61,7 +71,7 @@ public class GeofenceTest extends DeviceScreenTest {
         resume(fences);
         waitUntil(() -> rows(list(fences)) == 3);
         String home = screenText(row(list(fences), 2));
-        assertTrue(home, home.contains("Home") && home.contains("400"));
+        assertTrue(home, home.contains("Home") && home.contains("400") && home.contains("Dam Square"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.belmerix.dysh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import android.widget.TimePicker;
 import com.SylaLia.HistoryActivity;
 import com.SylaLia.MainActivity;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
@@ -48,7 +48,7 @@ public class HistoryTest extends DeviceScreenTest {
     public void playsTodaysTrackPageByPage() throws Exception {
         HistoryActivity history = open();
         history.SelectDatePopupWindow.getContentView().findViewById(R.id.Confirm_LinearLayout).performClick();
-        GoogleMap map = map(history);
+        GoogleMap map = map(history, R.id.GoogleMap);
         waitUntil(() -> map.getMarkers().size() >= 3);
         assertEquals(R.drawable.icon_st, map.getMarkers().get(0).getIcon().getResourceId());
         assertEquals(2, visible(map));
@@ -107,12 +107,8 @@ public class HistoryTest extends DeviceScreenTest {
 
     @Test
     public void settingsChoosePlayModeAndLeaveLbsOut() {
-        HistoryActivity history = open();
-        View popup = history.SelectDatePopupWindow.getContentView();
-        popup.findViewById(R.id.Customize_RadioButton).performClick();
-        pick(popup.findViewById(R.id.TimeFrom_TextView), minutes(-20));
-        popup.findViewById(R.id.Confirm_LinearLayout).performClick();
-        GoogleMap map = map(history);
+        HistoryActivity history = playLast(20);
+        GoogleMap map = map(history, R.id.GoogleMap);
         waitUntil(() -> map.getMarkers().size() >= 3);
         int withLbs = seconds(text(history, R.id.TotalTime_TextView));
 
@@ -134,6 +130,24 @@ public class HistoryTest extends DeviceScreenTest {
         assertEquals(0, map.getPolylines().size());
     }
 
+    @Test
+    public void playsAShortRangeToItsEndAndReplays() {
+        HistoryActivity history = playLast(3);
+        GoogleMap map = map(history, R.id.GoogleMap);
+        waitLong(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(history.getString(R.string.DevicesHistory_PlayEnd), alert());
+        int points = map.getMarkers().size();
+        assertEquals(R.drawable.icon_en, map.getMarkers().get(points - 1).getIcon().getResourceId());
+        assertFalse(((CheckBox) history.findViewById(R.id.Play_CheckBox)).isChecked());
+
+        map.performMarkerClick(map.getMarkers().get(points - 1));
+        assertTrue(screenText(map.getInfoWindow()).contains("Speed: "));
+
+        history.findViewById(R.id.Play_CheckBox).performClick();
+        waitUntil(() -> map.getMarkers().size() == 2);
+        assertEquals(R.drawable.icon_st, map.getMarkers().get(0).getIcon().getResourceId());
+    }
+
     /** Home map, History tile; the date popup opens by itself. */
     private static HistoryActivity open() {
         MainActivity main = home();
@@ -143,11 +157,14 @@ public class HistoryTest extends DeviceScreenTest {
         return history;
     }
 
-    private static GoogleMap map(HistoryActivity history) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapFragment) history.getFragmentManager().findFragmentById(R.id.GoogleMap)).getMapAsync(m -> map[0] = m);
-        waitUntil(() -> map[0] != null);
-        return map[0];
+    /** Plays the custom range from that many minutes ago to now. */
+    private static HistoryActivity playLast(int minutes) {
+        HistoryActivity history = open();
+        View popup = history.SelectDatePopupWindow.getContentView();
+        popup.findViewById(R.id.Customize_RadioButton).performClick();
+        pick(popup.findViewById(R.id.TimeFrom_TextView), minutes(-minutes));
+        popup.findViewById(R.id.Confirm_LinearLayout).performClick();
+        return history;
     }
 
     private static int visible(GoogleMap map) {

@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 /** Job 18: history playback of the device the home map shows (Van 1, whose track ends two minutes ago). */
 public class HistoryTest extends DeviceScreenTest {
+    private static HistoryActivity shown;
     private TimeZone zone;
 
     /** Local time about noon, so that "today" holds the whole track whenever the tests run. */
@@ -39,8 +40,11 @@ public class HistoryTest extends DeviceScreenTest {
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (12 - hour + 36) % 24 - 12)));
     }
 
+    /** Playback runs on its own timer, which leaving the screen does not stop: pauses it for the next test. */
     @After
-    public void restoreZone() {
+    public void pauseAndRestoreZone() {
+        CheckBox play = shown.findViewById(R.id.Play_CheckBox);
+        if (play.isChecked()) play.performClick();
         TimeZone.setDefault(zone);
     }
 
@@ -152,7 +156,7 @@ public class HistoryTest extends DeviceScreenTest {
     private static HistoryActivity open() {
         MainActivity main = home();
         main.findViewById(R.id.History_LinearLayout).performClick();
-        HistoryActivity history = startNext(HistoryActivity.class);
+        HistoryActivity history = shown = startNext(HistoryActivity.class);
         waitUntil(() -> history.SelectDatePopupWindow != null);
         return history;
     }

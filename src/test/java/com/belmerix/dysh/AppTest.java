@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.SylaLia.LoginActivity;
+import com.SylaLia.MainActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -59,6 +60,13 @@ public abstract class AppTest {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
+    }
+
+    /** Logs in as the demo user and waits for the home map with its first device, Van 1. */
+    static MainActivity home() {
+        MainActivity main = logIn("demo", "123456", MainActivity.class);
+        waitUntil(() -> screenText(main.findViewById(R.id.Home_DeviceName)).contains("Van 1"));
+        return main;
     }
 
     /** Starts the activity that the app last asked for, as Android would. */

@@ -70,7 +70,7 @@ public class BaiduTest extends AppTest {
     }
 
     /** Logs in as the demo user and waits for the home map to show the first device with its address. */
-    private static MainSlidingMenuActivity home() {
+    private static MainSlidingMenuActivity slidingHome() {
         MainSlidingMenuActivity main = logIn("demo", "123456");
         waitUntil(() -> text(main, R.id.Home_Address).length() > 0);
         return main;
@@ -90,7 +90,7 @@ public class BaiduTest extends AppTest {
 
     @Test
     public void sideMenuFrameTogglesAndSwitchesBetweenMapAndDeviceList() {
-        MainSlidingMenuActivity main = home();
+        MainSlidingMenuActivity main = slidingHome();
         DrawerLayout drawer = main.findViewById(R.id.MainSlidingMenu_Drawer);
         assertEquals("Van 1", text(main, R.id.Home_DeviceName));
         assertTrue(text(main, R.id.Home_Address).contains("52.34670, 4.91770"));
@@ -116,7 +116,7 @@ public class BaiduTest extends AppTest {
 
     @Test
     public void sideMenuRowsOpenTheirScreensAndPages() {
-        MainSlidingMenuActivity main = home();
+        MainSlidingMenuActivity main = slidingHome();
         int[] rows = {R.id.LeftMenu_UserLinearLayout, R.id.PersonalCenter_RelativeLayout, R.id.About_RelativeLayout,
                 R.id.Setting_RelativeLayout};
         Class<?>[] screens = {PersonalCenterActivity.class, PersonalCenterActivity.class, AboutActivity.class,
@@ -142,7 +142,7 @@ public class BaiduTest extends AppTest {
 
     @Test
     public void logOutFromTheSideMenuForgetsTheAccount() {
-        MainSlidingMenuActivity main = home();
+        MainSlidingMenuActivity main = slidingHome();
         main.findViewById(R.id.DropOut_RelativeLayout).performClick();
         assertTrue(main.isFinishing());
         LoginActivity login = startNext(LoginActivity.class);
@@ -152,7 +152,7 @@ public class BaiduTest extends AppTest {
 
     @Test
     public void satelliteSwitchAndFollowMe() {
-        MainSlidingMenuActivity main = home();
+        MainSlidingMenuActivity main = slidingHome();
         BaiduMap map = map(main);
         CheckBox satellite = main.findViewById(R.id.Map_Type_CheckBox);
         satellite.setChecked(true);
@@ -172,7 +172,7 @@ public class BaiduTest extends AppTest {
 
     @Test
     public void commandPageUrlIsBuiltFromThePrefs() {
-        MainSlidingMenuActivity main = home();
+        MainSlidingMenuActivity main = slidingHome();
         map(main).performMarkerClick((Marker) map(main).getOverlays().get(1));
         assertEquals("Van 2", text(main, R.id.Home_DeviceName));
         main.findViewById(R.id.Setting_LinearLayout).performClick();
@@ -191,7 +191,7 @@ public class BaiduTest extends AppTest {
 
     @Test
     public void liveTrackingOnTheBaiduMap() {
-        MainSlidingMenuActivity main = home();
+        MainSlidingMenuActivity main = slidingHome();
         main.findViewById(R.id.Tracking_LinearLayout).performClick();
         TrackingActivity tracking = startNext(TrackingActivity.class);
         Intent service;
@@ -217,8 +217,7 @@ public class BaiduTest extends AppTest {
 
     /** The edit screen that the fence list asked for, with the extras it gave (FromMark, GeoFenceModel). */
     private static GeoFenceEditActivity fenceEdit() {
-        Intent fromList = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        GeoFenceEditActivity edit = Robolectric.buildActivity(GeoFenceEditActivity.class, fromList).setup().get();
+        GeoFenceEditActivity edit = startNext(GeoFenceEditActivity.class);
         waitUntil(() -> text(edit, R.id.CurrentRadiusText).length() > 0 && text(edit, R.id.Address_TextView).length() > 0);
         return edit;
     }
@@ -234,7 +233,7 @@ public class BaiduTest extends AppTest {
 
     @Test
     public void createFenceOnTheBaiduMap() {
-        MainSlidingMenuActivity main = home();
+        MainSlidingMenuActivity main = slidingHome();
         fenceList(main, 2).getRootView().findViewById(R.id.main_title_button_right).performClick();
         GeoFenceEditActivity edit = fenceEdit();
         ((SeekBar) edit.findViewById(R.id.Radius_SeekBar)).setProgress(4);
@@ -257,7 +256,7 @@ public class BaiduTest extends AppTest {
 
     @Test
     public void editFenceOnTheBaiduMap() {
-        MainSlidingMenuActivity main = home();
+        MainSlidingMenuActivity main = slidingHome();
         fenceList(main, 2).getRefreshableView().performItemClick(null, 1, 0);
         GeoFenceEditActivity edit = fenceEdit();
         assertEquals("Depot", text(edit, R.id.main_title_textview_left));
@@ -276,7 +275,7 @@ public class BaiduTest extends AppTest {
 
     @Test
     public void deleteFenceOnTheBaiduMap() {
-        MainSlidingMenuActivity main = home();
+        MainSlidingMenuActivity main = slidingHome();
         fenceList(main, 2).getRefreshableView().performItemClick(null, 2, 0);
         GeoFenceEditActivity edit = fenceEdit();
         edit.findViewById(R.id.main_title_button_right2).performClick();

@@ -57,7 +57,7 @@ public class DevicesTest extends AppTest {
     }
 
     /** Logs demo in from the start and waits for the home map to show the devices. */
-    private static MainActivity home() {
+    private static MainActivity mapHome() {
         MainActivity main = logIn("demo", "123456", MainActivity.class);
         waitUntil(() -> map(main).getMarkers().size() == 4);
         return main;
@@ -93,7 +93,7 @@ public class DevicesTest extends AppTest {
     @Test
     public void homeMapShowsTheDevicesAndRefreshesOnTheTimer() {
         prefs().edit().putInt("MonitorRefreshTime", 20).commit();
-        MainActivity main = home();
+        MainActivity main = mapHome();
         GoogleMap map = map(main);
         assertEquals("Van 1", text(main, R.id.Home_DeviceName));
         assertEquals(main.getString(R.string.Home_Acc1), text(main, R.id.Acc_TextView));
@@ -120,7 +120,7 @@ public class DevicesTest extends AppTest {
 
     @Test
     public void nextPreviousAndMarkerTapPickTheDevice() {
-        MainActivity main = home();
+        MainActivity main = mapHome();
         main.findViewById(R.id.OnCar).performClick();
         assertEquals("Van 2", text(main, R.id.Home_DeviceName));
         assertEquals(102, prefs().getInt("DeviceID", 0));
@@ -139,7 +139,7 @@ public class DevicesTest extends AppTest {
 
     @Test
     public void addressOfTheSelectedDeviceComesFromTheGeocoder() {
-        MainActivity main = home();
+        MainActivity main = mapHome();
         waitUntil(() -> text(main, R.id.Home_Address).startsWith("Amstel Station ("));
         main.findViewById(R.id.OnCar).performClick();
         waitUntil(() -> text(main, R.id.Home_Address).startsWith("Dam Square ("));
@@ -147,7 +147,7 @@ public class DevicesTest extends AppTest {
 
     @Test
     public void panelAndFullScreenToggles() {
-        MainActivity main = home();
+        MainActivity main = mapHome();
         GoogleMap map = map(main);
         main.findViewById(R.id.Home_Down).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.Bottom_LinearLayout).getVisibility());
@@ -182,12 +182,13 @@ public class DevicesTest extends AppTest {
     private static GoogleMap trackingMap(TrackingGoogleActivity tracking) {
         GoogleMap[] map = new GoogleMap[1];
         ((MapFragment) tracking.getFragmentManager().findFragmentById(R.id.GoogleMap)).getMapAsync(m -> map[0] = m);
+        waitUntil(() -> map[0] != null);
         return map[0];
     }
 
     @Test
     public void drawerOpensItsScreensAndLogsOut() {
-        MainActivity main = home();
+        MainActivity main = mapHome();
         waitUntil(() -> "Demo Fleet".equals(text(main, R.id.LeftMenu_Name)));
         main.findViewById(R.id.main_title_button_left).performClick();
         for (int i = 0; i < 10; i++) { // the drawer slides in as frames are drawn
@@ -247,7 +248,7 @@ public class DevicesTest extends AppTest {
 
     @Test
     public void groupedListFiltersSearchesRefreshesAndPicksForTheMap() {
-        MainActivity main = home();
+        MainActivity main = mapHome();
         DeviceListHostActivity list = deviceList(main);
         assertEquals("Demo Fleet", text(list, R.id.Packet_Name));
         assertEquals(List.of("Van 1", "Van 2", "Truck 3", "Scooter 4"), listed(list));
@@ -286,7 +287,7 @@ public class DevicesTest extends AppTest {
 
     @Test
     public void devicePopupOpensEachFunctionForThatDevice() {
-        MainActivity main = home();
+        MainActivity main = mapHome();
         DeviceListHostActivity list = deviceList(main);
         ExpandableListView lv = lv(list);
         DeviceListForGroupExpandableListAdapter adapter = (DeviceListForGroupExpandableListAdapter) lv.getExpandableListAdapter();
@@ -318,7 +319,7 @@ public class DevicesTest extends AppTest {
 
     @Test
     public void detailsShowTheDeviceAndKeepAnEditedContact() {
-        MainActivity main = home();
+        MainActivity main = mapHome();
         map(main).performInfoWindowClick();
         DeviceDetailsActivity details = startNext(DeviceDetailsActivity.class);
         waitUntil(() -> "Anna".equals(text(details, R.id.Linkman_EditText)));
@@ -341,7 +342,7 @@ public class DevicesTest extends AppTest {
 
     @Test
     public void liveTrackingPollsTheSelectedDevice() {
-        MainActivity main = home();
+        MainActivity main = mapHome();
         main.findViewById(R.id.OnCar).performClick();
         main.findViewById(R.id.Tracking_LinearLayout).performClick();
         TrackingGoogleActivity tracking = startNext(TrackingGoogleActivity.class);

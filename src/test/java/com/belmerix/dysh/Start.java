@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.RalveTra.Constant;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,13 +17,15 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The app's start, as README describes it (not part of the test run): the tracker server stand-in runs, the
  * manifest's launcher activity is started under Robolectric, and what the screen shows is printed. With
- * -Daccount=.. -Dpassword=.. it also logs in and prints the screen that the app opens next.
+ * -Daccount=.. -Dpassword=.. it also logs in and prints the screen that the app opens next; -DmapType=baidu runs
+ * the Baidu-map generation, as Constant.2.java builds it.
  */
 public class Start extends AppTest {
 
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
+        Constant.MapType = System.getProperty("mapType", Constant.MapType);
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());

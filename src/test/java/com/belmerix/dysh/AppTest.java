@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.SylaLia.LoginActivity;
 import com.SylaLia.MainActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import trackerstub.TrackerServer;
@@ -29,6 +32,7 @@ import trackerstub.TrackerServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static TrackerServer server;
+    private TimeZone zone;
 
     static {
         // A lookup whose AsyncTask is cancelled (interrupted) reads the hosts file as empty: keep the JVM from
@@ -49,6 +53,19 @@ public abstract class AppTest {
     @Before
     public void reseed() {
         server.reset();
+    }
+
+    /** Local time about noon, so that "today" holds the seed's tracks and trips whenever the tests run. */
+    @Before
+    public void middayZone() {
+        zone = TimeZone.getDefault();
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (12 - hour + 36) % 24 - 12)));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
     }
 
     /** Runs the main looper until the condition holds (AsyncTasks finish on real threads). */

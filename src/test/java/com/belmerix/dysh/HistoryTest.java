@@ -18,34 +18,21 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /** Job 18: history playback of the device the home map shows (Van 1, whose track ends two minutes ago). */
 public class HistoryTest extends DeviceScreenTest {
     private static HistoryActivity shown;
-    private TimeZone zone;
-
-    /** Local time about noon, so that "today" holds the whole track whenever the tests run. */
-    @Before
-    public void middayZone() {
-        zone = TimeZone.getDefault();
-        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (12 - hour + 36) % 24 - 12)));
-    }
-
     /** Playback runs on its own timer, which leaving the screen does not stop: pauses it for the next test. */
     @After
-    public void pauseAndRestoreZone() {
+    public void pause() {
         CheckBox play = shown.findViewById(R.id.Play_CheckBox);
         if (play.isChecked()) play.performClick();
-        TimeZone.setDefault(zone);
     }
 
     @Test

@@ -33,7 +33,7 @@ import static trackerstub.Store.time;
  * stores under /files/avatar/. State codes: 0 ok; 100 ok but nothing found (history, trips, fences, commands,
  * alarms); 10 refused (unknown token, or an object the token may not see or that does not exist); 1000 unknown
  * login name; 1002 wrong login password; 1001 register name taken; 1004 wrong old password; 1800 command to an
- * offline device; 1801 command code not in the list of the DeviceModel sent; 1802 command value not allowed;
+ * offline device; 1801 command code not in the device model's list; 1802 command value not allowed;
  * 3800 register or user edit with an unusable name, email, phone, new password or avatar.
  */
 public class TrackerServer {
@@ -446,11 +446,11 @@ public class TrackerServer {
         return m("State", items.isEmpty() ? NO_DATA : OK, "Items", items);
     }
 
-    /** 1801 a code the sent DeviceModel lacks, 1800 an offline device (Status not 1 or 2), 1802 a value its Pattern/Min/Max refuse. */
+    /** 1801 a code the model lacks, 1800 an offline device (Status not 1 or 2), 1802 a value its Pattern/Min/Max refuse. */
     private Object sendCommand(Store s, Store.Device d, JsonObject q) {
         String code = str(q, "CmdCode"), value = str(q, "Params");
         Store.Command c = null;
-        for (Store.Command x : s.Commands.getOrDefault(str(q, "DeviceModel"), List.of())) if (x.Code.equals(code)) c = x;
+        for (Store.Command x : s.commands(d)) if (x.Code.equals(code)) c = x;
         if (c == null) return state(UNKNOWN_COMMAND);
         if (d.Status != 1 && d.Status != 2) return state(OFFLINE);
         if (!c.Pattern.isEmpty() && !value.matches(c.Pattern)) return state(BAD_VALUE);

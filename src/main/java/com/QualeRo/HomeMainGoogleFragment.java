@@ -510,7 +510,6 @@ public class HomeMainGoogleFragment extends Fragment {
     public void showFunctionMenu() {
         Tracking_LinearLayout.setVisibility(View.VISIBLE);
         History_LinearLayout.setVisibility(View.VISIBLE);
-        if ("OBD".equals(Constant.DeviceType)) Stroke_LinearLayout.setVisibility(View.VISIBLE);
         Fence_LinearLayout.setVisibility(View.VISIBLE);
         Alarm_LinearLayout.setVisibility(View.VISIBLE);
         Setting_LinearLayout.setVisibility(View.VISIBLE);

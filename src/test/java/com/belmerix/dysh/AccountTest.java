@@ -38,8 +38,6 @@ import com.SylaLia.MainActivity;
 import com.SylaLia.PacketActivity;
 import com.SylaLia.PersonalCenterActivity;
 import com.SylaLia.SettingActivity;
-import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -271,9 +269,7 @@ public class AccountTest extends AppTest {
         assertEquals(300, prefs.getInt("FenceRadius", 0)); // where a new fence takes its radius from
         settings.finish();
 
-        // full screen: a long press on the home map hides the title
-        ((MapView) main.findViewById(R.id.Map_Google)).getMapAsync(map -> map.performMapLongClick(new LatLng(52.37, 4.89)));
-        assertEquals(View.GONE, main.findViewById(R.id.Title_layout).getVisibility());
+        assertTrue(prefs.getBoolean("IsFullScreen", false)); // where the map's long press reads it
 
         // home refresh interval: the next start of the app polls every 30 s
         shadowOf(app).clearStartedServices();

@@ -3,6 +3,7 @@ package com.belmerix.dysh;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -84,6 +86,19 @@ public abstract class AppTest {
         MainActivity main = logIn("demo", "123456", MainActivity.class);
         waitUntil(() -> screenText(main.findViewById(R.id.Home_DeviceName)).contains("Van 1"));
         return main;
+    }
+
+    /** Runs the service the app last asked for, as Android would, until the condition holds; then stops it. */
+    public static void runService(Class<? extends Service> cls, BooleanSupplier until) {
+        Intent intent;
+        do intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!cls.getName().equals(intent.getComponent().getClassName()));
+        ServiceController<? extends Service> service = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        try {
+            waitUntil(until);
+        } finally {
+            service.destroy();
+        }
     }
 
     /** Starts the activity that the app last asked for, as Android would. */

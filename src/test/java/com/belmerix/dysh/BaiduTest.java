@@ -45,7 +45,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,12 +193,7 @@ public class BaiduTest extends AppTest {
         MainSlidingMenuActivity main = slidingHome();
         main.findViewById(R.id.Tracking_LinearLayout).performClick();
         TrackingActivity tracking = startNext(TrackingActivity.class);
-        Intent service;
-        do {
-            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!TrackingService.class.getName().equals(service.getComponent().getClassName()));
-        Robolectric.buildService(TrackingService.class, service).create().startCommand(0, 1);
-        waitUntil(() -> text(tracking, R.id.Tracking_Address).length() > 0);
+        runService(TrackingService.class, () -> text(tracking, R.id.Tracking_Address).length() > 0);
         assertTrue(text(tracking, R.id.Tracking_Address).contains("52.34670, 4.91770"));
         Marker car = (Marker) map(tracking).getOverlays().get(0);
         assertEquals(52.3467, car.getPosition().latitude, 1e-6);

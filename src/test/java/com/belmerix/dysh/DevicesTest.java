@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -41,13 +40,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Home map, device picking, addresses, toggles, drawer, grouped device list, device popup, details and live tracking. */
 public class DevicesTest extends AppTest {
@@ -78,18 +75,6 @@ public class DevicesTest extends AppTest {
     }
 
     /** Runs the service of that class that the app started, as Android would, until the condition holds. */
-    private static void runService(Class<? extends Service> cls, BooleanSupplier until) {
-        Intent intent;
-        do intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!cls.getName().equals(intent.getComponent().getClassName()));
-        ServiceController<? extends Service> service = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
-        try {
-            waitUntil(until);
-        } finally {
-            service.destroy();
-        }
-    }
-
     @Test
     public void homeMapShowsTheDevicesAndRefreshesOnTheTimer() {
         prefs().edit().putInt("MonitorRefreshTime", 20).commit();

@@ -55,6 +55,7 @@ public class HistoryTest extends DeviceScreenTest {
         assertTrue(seconds(text(history, R.id.TotalTime_TextView)) > 200 * 0.2);
 
         history.findViewById(R.id.Play_CheckBox).performClick();
+        waitUntil(() -> true); // ticks posted before the pause
         int shown = map.getMarkers().size();
         Thread.sleep(500);
         waitUntil(() -> true);

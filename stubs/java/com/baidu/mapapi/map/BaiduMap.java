@@ -45,7 +45,6 @@ public class BaiduMap {
     private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
     private MyLocationConfiguration myLocationConfiguration;
-    private MyLocationData myLocationData;
     private OnMapClickListener onMapClickListener;
     private OnMapLongClickListener onMapLongClickListener;
     private OnMarkerClickListener onMarkerClickListener;
@@ -151,15 +150,10 @@ public class BaiduMap {
 
     /** In FOLLOWING mode, with own location on, the map centres on each new location. */
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
         if (myLocationEnabled && myLocationConfiguration != null
                 && myLocationConfiguration.locationMode == MyLocationConfiguration.LocationMode.FOLLOWING) {
             setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(data.latitude, data.longitude)));
         }
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
     }
 
     /** The plain map has nothing to load, so the callback runs at once. */

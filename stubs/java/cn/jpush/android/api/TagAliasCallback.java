@@ -1,8 +1,0 @@
-// Stand-in for the JPush SDK: receives the outcome of setAlias.
-package cn.jpush.android.api;
-
-import java.util.Set;
-
-public interface TagAliasCallback {
-    void gotResult(int responseCode, String alias, Set<String> tags);
-}

@@ -147,8 +147,8 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity implements OnMapRea
         carLatLng = new LatLng(Double.parseDouble(globalVariablesp.getString("Latitude", "0.0")),
                 Double.parseDouble(globalVariablesp.getString("Longitude", "0.0")));
         // In Add mode the fence starts at the car position with the stored radius (100, as the
-        // settings show it, when missing), and there is nothing to delete. moveToPoint fires the camera listener, which
-        // then overwrites Latitude and Longitude with the camera target.
+        // settings show it, when missing), and there is nothing to delete. moveToPoint fires the
+        // camera listener, which then overwrites Latitude and Longitude with the camera target.
         if (FromMark.equals("Add")) {
             geoFenceModel.Radius = globalVariablesp.getInt("FenceRadius", 100);
             geoFenceModel.Latitude = globalVariablesp.getString("Latitude", "0.0");

@@ -33,13 +33,13 @@ import static trackerstub.Store.time;
  * stores under /files/avatar/. State codes: 0 ok; 100 ok but nothing found (history, trips, fences, commands,
  * alarms); 10 refused (unknown token, or an object the token may not see or that does not exist); 1000 unknown
  * login name; 1002 wrong login password; 1001 register name taken; 1004 wrong old password; 1800 command to an
- * offline device; 1801 command code not in the device model's list; 1802 command value not allowed;
- * 3800 register or user edit with an unusable name, email, phone, new password or avatar.
+ * offline device; 1802 command the device refuses (a code its model lacks, or a value not allowed);
+ * 3800 register or user edit with an email that another account holds.
  */
 public class TrackerServer {
     static final int OK = 0, NO_DATA = 100, REFUSED = 10, UNKNOWN_ACCOUNT = 1000, NAME_TAKEN = 1001,
-            WRONG_PASSWORD = 1002, OLD_PASSWORD_WRONG = 1004, OFFLINE = 1800, UNKNOWN_COMMAND = 1801,
-            BAD_VALUE = 1802, NOT_ACCEPTED = 3800;
+            WRONG_PASSWORD = 1002, OLD_PASSWORD_WRONG = 1004, OFFLINE = 1800, REFUSED_COMMAND = 1802,
+            EMAIL_IN_USE = 3800;
     static final List<String> OPEN = List.of("user/login", "user/register", "user/unbindthirdparty");
     static final List<String> TOKEN = List.of("user/userinfo", "user/edituserinfo", "user/changepassword",
             "user/subusers", "device/devicelistformap", "device/devicelistforgroup", "device/getdeviceinfo",
@@ -72,9 +72,9 @@ public class TrackerServer {
         http.stop(0);
     }
 
-    /** Drops every change: a fresh store from the seed (system property tracker.seed, else stubs/server/seed.json). */
+    /** Drops every change: a fresh store from the seed, stubs/server/seed.json. */
     public void reset() {
-        store = Store.load(System.getProperty("tracker.seed", "stubs/server/seed.json"));
+        store = Store.load("stubs/server/seed.json");
     }
 
     public static void main(String[] args) {
@@ -182,6 +182,7 @@ public class TrackerServer {
         String name = str(q, "LoginName").trim(), username = str(q, "Username").trim(), pass = str(q, "Password");
         if (name.isEmpty()) name = username;
         if (s.nameTaken(name)) return state(NAME_TAKEN);
+        if (s.emailTaken(str(q, "Email").trim(), null)) return state(EMAIL_IN_USE);
         Store.User u = new Store.User();
         u.UserId = 1;
         for (Store.User x : s.Users) u.UserId = Math.max(u.UserId, x.UserId + 1);
@@ -190,7 +191,6 @@ public class TrackerServer {
         u.Email = str(q, "Email").trim();
         u.Password = pass;
         u.AccessToken = "tok-" + UUID.randomUUID();
-        if (!acceptable(u.Username, u.Email, "") || name.contains(" ") || pass.isEmpty()) return state(NOT_ACCEPTED);
         s.Users.add(u);
         s.tokens.put(u.AccessToken, u);
         return m("State", OK, "UserId", u.UserId, "AccessToken", u.AccessToken, "User", info(s, u, u.AccessToken, base));
@@ -237,18 +237,8 @@ public class TrackerServer {
         String email = q.has("Email") ? str(q, "Email").trim() : u.Email;
         String phone = q.has("CellPhone") ? str(q, "CellPhone").trim() : u.CellPhone;
         String avatar = str(q, "Avatar").trim();
-        byte[] image = null;
-        if (!avatar.isEmpty() && !avatar.startsWith("http")) {
-            try {
-                image = Base64.getMimeDecoder().decode(avatar);
-            } catch (IllegalArgumentException e) {
-                return state(NOT_ACCEPTED);
-            }
-            boolean png = image.length > 8 && (image[0] & 0xff) == 0x89 && image[1] == 'P';
-            boolean jpeg = image.length > 3 && (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8;
-            if (!png && !jpeg) return state(NOT_ACCEPTED);
-        }
-        if (!acceptable(username, email, phone)) return state(NOT_ACCEPTED);
+        byte[] image = avatar.isEmpty() || avatar.startsWith("http") ? null : Base64.getMimeDecoder().decode(avatar);
+        if (s.emailTaken(email, u)) return state(EMAIL_IN_USE);
         u.Username = username;
         u.Email = email;
         u.CellPhone = phone;
@@ -259,12 +249,6 @@ public class TrackerServer {
         return state(OK);
     }
 
-    /** A name of 1 to 30 characters, an email that is empty or name@domain, a phone of digits, '+', '-' and spaces. */
-    private static boolean acceptable(String name, String email, String phone) {
-        return !name.isEmpty() && name.length() <= 30 && (email.isEmpty() || email.matches("[^@\\s]+@[^@\\s]+"))
-                && phone.matches("[0-9+\\- ]*");
-    }
-
     private Object changePassword(Store s, Object who, JsonObject q) {
         int id = num(q, "Id", -1), type = num(q, "LoginType", -1);
         String old = str(q, "OldPass"), pass = str(q, "NewPass");
@@ -272,7 +256,6 @@ public class TrackerServer {
         Store.Device d = type == 1 ? s.device(id) : null;
         if (!s.sees(who, u) && !s.sees(who, d)) return state(REFUSED);
         if (!old.equals(u != null ? u.Password : d.Password)) return state(OLD_PASSWORD_WRONG);
-        if (pass.isEmpty()) return state(NOT_ACCEPTED);
         if (u != null) u.Password = pass;
         else d.Password = pass;
         return state(OK);
@@ -446,17 +429,17 @@ public class TrackerServer {
         return m("State", items.isEmpty() ? NO_DATA : OK, "Items", items);
     }
 
-    /** 1801 a code the model lacks, 1800 an offline device (Status not 1 or 2), 1802 a value its Pattern/Min/Max refuse. */
+    /** 1802 a code the model lacks or a value its Pattern/Min/Max refuse, 1800 an offline device (Status not 1 or 2). */
     private Object sendCommand(Store s, Store.Device d, JsonObject q) {
         String code = str(q, "CmdCode"), value = str(q, "Params");
         Store.Command c = null;
         for (Store.Command x : s.commands(d)) if (x.Code.equals(code)) c = x;
-        if (c == null) return state(UNKNOWN_COMMAND);
+        if (c == null) return state(REFUSED_COMMAND);
         if (d.Status != 1 && d.Status != 2) return state(OFFLINE);
-        if (!c.Pattern.isEmpty() && !value.matches(c.Pattern)) return state(BAD_VALUE);
+        if (!c.Pattern.isEmpty() && !value.matches(c.Pattern)) return state(REFUSED_COMMAND);
         if (c.Min != null || c.Max != null) {
             double v = parse(value);
-            if (Double.isNaN(v) || (c.Min != null && v < c.Min) || (c.Max != null && v > c.Max)) return state(BAD_VALUE);
+            if (Double.isNaN(v) || (c.Min != null && v < c.Min) || (c.Max != null && v > c.Max)) return state(REFUSED_COMMAND);
         }
         d.Values.put(code, value);
         return state(OK);
@@ -486,8 +469,7 @@ public class TrackerServer {
                     "ModelName", d.ModelName, "NotificationType", e.type, "ExceptionName", e.name, "Message", e.message,
                     "DeviceDate", time(e.time), "Lat", coord(f.lat), "Lng", coord(f.lng), "OLat", coord(f.lat),
                     "OLng", coord(f.lng), "Address", s.address(f.lat, f.lng), "Deleted", 0, "CreateDate", time(e.time),
-                    "GeoName", e.fence == null ? "" : e.fence.FenceName, "GeoFenceID", e.fence == null ? 0 : e.fence.FenceId,
-                    "Avatar", "", "Nickname", d.Contact, "FenceNo", e.fence == null ? 0 : e.fence.FenceId));
+                    "GeoName", "", "GeoFenceID", 0, "Avatar", "", "Nickname", d.Contact, "FenceNo", 0));
         }
         return m("State", all.isEmpty() ? NO_DATA : OK, "Items", items, "Page", page, "Total", all.size());
     }

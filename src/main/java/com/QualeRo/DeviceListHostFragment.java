@@ -253,8 +253,6 @@ public class DeviceListHostFragment extends Fragment{
 				Log.i("Devicelisthost_Search", "Devicelisthost_Search");
 				
 				try {
-					// These lists are emptied before the new request because onPostExecute only
-					// appends to them.
 					if(onlineItems.size()>0){
 						onlineItems.clear();//清除原缓存
 					}
@@ -414,15 +412,11 @@ public class DeviceListHostFragment extends Fragment{
 	 */
 	public void setOnline(){
 		//判断状态，把数据加入临时列表
-		try {
-			onlineItems.clear();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 		// Here only Status 1 or 2 counts as online, while onPostExecute treats every status other
 		// than 0, 3 or 4 as online. For example, a Status 5 device is online there but is not
 		// collected here.
 		for (int i = 0; i <onlineDeviceListForGroupReturnModel.DeviceList.size(); i++) {
+			onlineItems=new ArrayList<DeviceListForGroupListModel>();
 			for (int j = 0; j < onlineDeviceListForGroupReturnModel.DeviceList.get(i).Items.size(); j++) {
 				if(onlineDeviceListForGroupReturnModel.DeviceList.get(i).Items.get(j).Status==1||onlineDeviceListForGroupReturnModel.DeviceList.get(i).Items.get(j).Status==2){
 					onlineItems.add(onlineDeviceListForGroupReturnModel.DeviceList.get(i).Items.get(j));
@@ -433,8 +427,6 @@ public class DeviceListHostFragment extends Fragment{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Each group's Items is replaced by onlineItems, the one list collected across all
-			// groups visited so far.
 			onlineDeviceListForGroupReturnModel.DeviceList.get(i).Items=onlineItems;
 
 			Log.i("onlineItems", "onlineItems="+onlineItems.size());
@@ -458,13 +450,9 @@ public class DeviceListHostFragment extends Fragment{
 	 */
 	public void setOffline(){
 		//判断状态，把数据加入临时列表
-		try {
-			offlineItems.clear();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 		// Status 0, 3 or 4 counts as offline, the same rule onPostExecute uses.
 		for (int i = 0; i <offlineDeviceListForGroupReturnModel.DeviceList.size(); i++) {
+			offlineItems=new ArrayList<DeviceListForGroupListModel>();
 			for (int j = 0; j < offlineDeviceListForGroupReturnModel.DeviceList.get(i).Items.size(); j++) {
 				if(offlineDeviceListForGroupReturnModel.DeviceList.get(i).Items.get(j).Status==0||offlineDeviceListForGroupReturnModel.DeviceList.get(i).Items.get(j).Status==3||offlineDeviceListForGroupReturnModel.DeviceList.get(i).Items.get(j).Status==4){
 					offlineItems.add(offlineDeviceListForGroupReturnModel.DeviceList.get(i).Items.get(j));
@@ -475,8 +463,6 @@ public class DeviceListHostFragment extends Fragment{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Each group's Items is replaced by offlineItems, the one list collected across all
-			// groups visited so far.
 			offlineDeviceListForGroupReturnModel.DeviceList.get(i).Items=offlineItems;
 
 			Log.i("offlineItems", "offlineItems="+offlineItems.size());
@@ -521,20 +507,21 @@ public class DeviceListHostFragment extends Fragment{
 					deviceListForGroupReturnModelListModelList.addAll(deviceListForGroupReturnModel.DeviceList);
 
 
-					// Every device is sorted into offlineItems (Status 0, 3 or 4) or onlineItems
-					// (any other Status). Both lists are appended to, not cleared, so each caller
-					// that starts a request clears them first.
+					// Each group's devices are sorted into its own offline list (Status 0, 3 or 4)
+					// and online list (any other Status).
 					for (int i = 0; i < deviceListForGroupReturnModel.DeviceList.size(); i++) {
+						List<DeviceListForGroupListModel> groupOfflineItems=new ArrayList<DeviceListForGroupListModel>();
+						List<DeviceListForGroupListModel> groupOnlineItems=new ArrayList<DeviceListForGroupListModel>();
 						for (int j = 0; j < deviceListForGroupReturnModel.DeviceList.get(i).Items.size(); j++) {
 							//状态为0、3、4的设备归为离线，其余归为在线
 							if(deviceListForGroupReturnModel.DeviceList.get(i).Items.get(j).Status==0||deviceListForGroupReturnModel.DeviceList.get(i).Items.get(j).Status==3||deviceListForGroupReturnModel.DeviceList.get(i).Items.get(j).Status==4){
-								offlineItems.add(deviceListForGroupReturnModel.DeviceList.get(i).Items.get(j));
+								groupOfflineItems.add(deviceListForGroupReturnModel.DeviceList.get(i).Items.get(j));
 							}else{
-								onlineItems.add(deviceListForGroupReturnModel.DeviceList.get(i).Items.get(j));
+								groupOnlineItems.add(deviceListForGroupReturnModel.DeviceList.get(i).Items.get(j));
 							}
 						}
-						offlineDeviceListForGroupReturnModel.DeviceList.get(i).Items=offlineItems;
-						onlineDeviceListForGroupReturnModel.DeviceList.get(i).Items=onlineItems;
+						offlineDeviceListForGroupReturnModel.DeviceList.get(i).Items=groupOfflineItems;
+						onlineDeviceListForGroupReturnModel.DeviceList.get(i).Items=groupOnlineItems;
 					}
 					
 					// This reads DeviceList.get(0), which throws when the reply has no groups. The

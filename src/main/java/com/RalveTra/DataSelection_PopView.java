@@ -127,9 +127,9 @@ public class DataSelection_PopView extends PopupWindow {
         Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                globalVariablesp.edit().putInt("MonitorRefreshTime", globalVariablesp.getInt("MonitorRefreshTime", 10)).commit();
-                globalVariablesp.edit().putInt("TrackingRefreshTime", globalVariablesp.getInt("TrackingRefreshTime", 10)).commit();
-                globalVariablesp.edit().putInt("FenceRadius", globalVariablesp.getInt("FenceRadius", 100)).commit();
+                globalVariablesp.edit().putInt("CurrentMonitorRefreshTime", globalVariablesp.getInt("MonitorRefreshTime", 10)).commit();
+                globalVariablesp.edit().putInt("CurrentTrackingRefreshTime", globalVariablesp.getInt("TrackingRefreshTime", 10)).commit();
+                globalVariablesp.edit().putInt("CurrentFenceRadius", globalVariablesp.getInt("FenceRadius", 100)).commit();
                 //取消后，保留原有数据，并退出弹框
                 dismiss();
             }

@@ -62,12 +62,8 @@ public class AlarmListAdapter extends BaseAdapter {
 		itemView.ExceptionName.setText(model.ExceptionName);
 		itemView.Message.setText(model.Message);
 		itemView.Address.setText(model.Address);
-		// DeviceDate is UTC; a value that does not convert is shown as it came.
-		try {
-			itemView.Time.setText(new ToolsClass().getStringToCal(model.DeviceDate));
-		} catch (Exception e) {
-			itemView.Time.setText(model.DeviceDate);
-		}
+		// DeviceDate is UTC.
+		itemView.Time.setText(new ToolsClass().getStringToCal(model.DeviceDate));
 		return convertView;
 	}
 

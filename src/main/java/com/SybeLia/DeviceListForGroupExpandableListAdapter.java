@@ -65,7 +65,8 @@ public class DeviceListForGroupExpandableListAdapter extends BaseExpandableListA
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return list.get(groupPosition).Items.get(childPosition);
+		// This returns the group's whole Items list, not the single child at childPosition.
+		return list.get(groupPosition).Items;
 	}
 
 	@Override

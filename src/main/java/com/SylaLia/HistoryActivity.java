@@ -646,8 +646,14 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
                 // StartDate and EndDate were already set by the radio button or the pickers.
                 getDate();
 
-                // Tick Play without running its listener, then reset counters, map and every list
-                // so the new query starts from an empty track.
+                // Stop the running playback, tick Play without running its listener, then reset
+                // counters, map and every list so the new query starts from an empty track.
+                try {
+                    timer.cancel();
+                    task.cancel();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 isUserCheck = false;
                 Play_CheckBox.setChecked(true);
                 isUserCheck = true;

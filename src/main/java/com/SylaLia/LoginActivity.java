@@ -137,6 +137,8 @@ public class LoginActivity extends Activity {
 						.putString("DeviceName", loginDeviceInfoModel.Item.DeviceName)
 						.putString("LoginName", loginDeviceInfoModel.Item.LoginName)
 						.putString("TimeZone", loginDeviceInfoModel.Item.Timezone)
+						.putInt("UserID", -1)
+						.putInt("FirstID", -1)
 						.commit();
 					} 
 					globalVariablesp.edit()

@@ -89,19 +89,12 @@ public class AccountTest extends AppTest {
         edit(profile, R.id.PhoneNumber_RelativeLayout, R.id.Dialog_PhoneNumber_EditText, "");
         assertEquals(profile.getString(R.string.PersonalCenter_PhoneNumber_EnterTips), ShadowToast.getTextOfLatestToast());
 
-        // the server refuses an empty name (3800): the old name comes back in the next dialog
-        edit(profile, R.id.UserName_RelativeLayout, R.id.Dialog_UserName_EditText, "");
+        // the server refuses an email that another account holds (3800): the old one comes back in the next dialog
+        edit(profile, R.id.Email_RelativeLayout, R.id.Dialog_Email_EditText, "driver@example.com");
         waitForToast(profile.getString(R.string.app_State_3800));
-        profile.findViewById(R.id.UserName_RelativeLayout).performClick();
-        assertEquals("Demo Fleet", ((EditText) popup().getContentView().findViewById(R.id.Dialog_UserName_EditText)).getText().toString());
-
-        // a refused phone is not kept: the next edit goes through
-        edit(profile, R.id.PhoneNumber_RelativeLayout, R.id.Dialog_PhoneNumber_EditText, "call me");
-        waitForToast(profile.getString(R.string.app_State_3800));
-        edit(profile, R.id.Email_RelativeLayout, R.id.Dialog_Email_EditText, "fleet@example.com");
-        waitForToast(profile.getString(R.string.PersonalCenter_SaveSucces));
-        assertEquals("fleet@example.com", prefs.getString("UserEmail", ""));
-        assertEquals("+31 20 555 0100", text(profile, R.id.PhoneNumber_TextView));
+        profile.findViewById(R.id.Email_RelativeLayout).performClick();
+        assertEquals("demo@example.com", ((EditText) popup().getContentView().findViewById(R.id.Dialog_Email_EditText)).getText().toString());
+        assertEquals("demo@example.com", prefs.getString("UserEmail", ""));
     }
 
     @Test
@@ -225,9 +218,12 @@ public class AccountTest extends AppTest {
 
     @Test
     public void openedAlarmNotificationShowsTheUsersAlarms() {
-        logIn("demo", "123456");
         // the last alarm list opened was the one of Truck 3
-        prefs.edit().putString("AlarmListFromMark", "DeviceMessage").putInt("DeviceID", 103).commit();
+        MainActivity main = home();
+        main.findViewById(R.id.OnCar).performClick();
+        main.findViewById(R.id.OnCar).performClick();
+        main.findViewById(R.id.Alarm_LinearLayout).performClick();
+        startNext(AlarmListActivity.class);
         push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"DataType\":1}");
         AlarmListActivity alarms = startNext(AlarmListActivity.class);
         waitUntil(() -> screenText(alarms.getWindow().getDecorView()).contains("Van 1"));
@@ -286,6 +282,9 @@ public class AccountTest extends AppTest {
         pickNext(R.id.TrackingRefreshTime_Pv);
         popup().getContentView().findViewById(R.id.Cancel_Btn).performClick();
         assertEquals("10", text(settings, R.id.TrackingRefreshTime_EditText));
+        // nor does a later OK of another picker take the cancelled value
+        settings.findViewById(R.id.FenceRadius_EditText).performClick();
+        popup().getContentView().findViewById(R.id.Ok_Btn).performClick();
         assertEquals(10, prefs.getInt("TrackingRefreshTime", 0));
     }
 

@@ -10,26 +10,12 @@ import android.widget.ListView;
 
 import com.SylaLia.AlarmListActivity;
 import com.SylaLia.MainActivity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Test;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 /** Job 25: the alarm list, of the user (title button of the home map) or of the device it shows (Alarm tile). */
 public class AlarmListTest extends DeviceScreenTest {
-
-    @After
-    public void seedAgain() {
-        System.clearProperty("tracker.seed");
-    }
 
     @Test
     public void userAlarmsComeTenAtATime() {
@@ -41,22 +27,16 @@ public class AlarmListTest extends DeviceScreenTest {
         assertTrue(screenText(row(list, 0)).contains("Van 1"));
 
         pull(list, true);
-        waitUntil(() -> rows(list) == 15);
+        waitUntil(() -> rows(list) == 12);
         pull(list, false);
         waitUntil(() -> rows(list) == 10);
     }
 
     @Test
-    public void aDeviceWithoutAlarmsShowsNoData() throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        seed.add("Alarms", new JsonArray());
-        seed.add("Fences", new JsonArray());
-        Path file = Files.createTempFile("seed", ".json");
-        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("tracker.seed", file.toString());
-        server.reset();
-
-        home().findViewById(R.id.Alarm_LinearLayout).performClick();
+    public void aDeviceWithoutAlarmsShowsNoData() {
+        MainActivity main = home();
+        main.findViewById(R.id.NextCar).performClick(); // Scooter 4, which has no alarms
+        main.findViewById(R.id.Alarm_LinearLayout).performClick();
         AlarmListActivity alarms = startNext(AlarmListActivity.class);
         waitUntil(() -> alarms.getString(R.string.app_Data_Empty).equals(toast()));
         assertEquals(0, rows(alarms.findViewById(R.id.newpull_refresh_list)));

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.SylaLia.LoginActivity;
@@ -24,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -123,6 +127,16 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.Login_Password)).setText(password);
         login.findViewById(R.id.Login_LoginBtn).performClick();
         return login;
+    }
+
+    /** The device names a grouped device list shows, group by group, as its rows show them. */
+    static List<String> listed(ExpandableListView list) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        List<String> names = new ArrayList<>();
+        for (int g = 0; g < adapter.getGroupCount(); g++)
+            for (int c = 0; c < adapter.getChildrenCount(g); c++)
+                names.add(((TextView) adapter.getChildView(g, c, false, null, list).findViewById(R.id.deviceName)).getText().toString());
+        return names;
     }
 
     /** The texts of the visible views below the root, one line each, as the screen shows them. */

@@ -107,6 +107,12 @@ public class BaiduTest extends AppTest {
                 && screenText(main.findViewById(R.id.pull_refresh_expandable_list)).contains("Van 2"));
         ExpandableListView list = ((PullToRefreshExpandableListView) main.findViewById(R.id.pull_refresh_expandable_list))
                 .getRefreshableView();
+        // each group lists its own online or offline devices
+        main.findViewById(R.id.Online_LinearLayout).performClick();
+        assertEquals(List.of("Van 1", "Van 2"), listed(list));
+        main.findViewById(R.id.Offline_LinearLayout).performClick();
+        assertEquals(List.of("Truck 3", "Scooter 4"), listed(list));
+        main.findViewById(R.id.All_LinearLayout).performClick();
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 1);
         waitUntil(() -> main.findViewById(R.id.Home_DeviceName) != null && text(main, R.id.Home_DeviceName).equals("Van 2"));
         assertEquals(102, main.getSharedPreferences("globalvariable", 0).getInt("DeviceID", -1));

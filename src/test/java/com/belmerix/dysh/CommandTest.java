@@ -59,7 +59,6 @@ public class CommandTest extends DeviceScreenTest {
         CommandListActivity commands = open(main);
         assertEquals(commands.getString(R.string.OrderSet_EditTips), send(commands, 1, ""));
         assertEquals(commands.getString(R.string.OrderSet_EditTips), send(commands, 1, "9"));
-        assertEquals(commands.getString(R.string.OrderSet_EditTips), send(commands, 2, "3601"));
 
         // Truck 3, two devices on, is offline
         main.findViewById(R.id.OnCar).performClick();

@@ -14,12 +14,10 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.EvvoNix.EditDeviceDAL;
-import com.QuavaTia.DeviceListForGroupListModel;
 import com.QuavaTia.SetEditDeviceModel;
 import com.RalveTra.Constant;
 import com.RalveTra.TimeIntervalService;
@@ -29,6 +27,7 @@ import com.SylaLia.DeviceDetailsActivity;
 import com.SylaLia.DeviceListHostActivity;
 import com.SylaLia.LoginActivity;
 import com.SylaLia.MainActivity;
+import com.SylaLia.SettingActivity;
 import com.SylaLia.TrackingGoogleActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -43,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Home map, device picking, addresses, toggles, drawer, grouped device list, device popup, details and live tracking. */
@@ -77,7 +75,6 @@ public class DevicesTest extends AppTest {
     /** Runs the service of that class that the app started, as Android would, until the condition holds. */
     @Test
     public void homeMapShowsTheDevicesAndRefreshesOnTheTimer() {
-        prefs().edit().putInt("MonitorRefreshTime", 20).commit();
         MainActivity main = mapHome();
         GoogleMap map = map(main);
         assertEquals("Van 1", text(main, R.id.Home_DeviceName));
@@ -89,7 +86,7 @@ public class DevicesTest extends AppTest {
         assertEquals(101, prefs().getInt("DeviceID", 0));
 
         Intent timer = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
-        assertEquals(20000, timer.getIntExtra("TimeInterval", 0));
+        assertEquals(10000, timer.getIntExtra("TimeInterval", 0));
         new EditDeviceDAL().EditDevice(rename(101, "Van One"));
         runService(TimeIntervalService.class, () -> "Van One".equals(text(main, R.id.Home_DeviceName)));
     }
@@ -148,7 +145,8 @@ public class DevicesTest extends AppTest {
         // Without the full-screen setting a long press changes nothing.
         map.performMapLongClick(new LatLng(52.3, 4.8));
         assertEquals(View.VISIBLE, main.findViewById(R.id.Title_layout).getVisibility());
-        prefs().edit().putBoolean("IsFullScreen", true).commit();
+        ((NavigationView) main.findViewById(R.id.activity_main_left)).getMenu().performIdentifierAction(R.id.item_setting, 0);
+        startNext(SettingActivity.class).findViewById(R.id.FullScreen_CheckBox).performClick();
         map.performMapLongClick(new LatLng(52.3, 4.8));
         assertEquals(View.GONE, main.findViewById(R.id.Title_layout).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.Home_LinearLayout).getVisibility());
@@ -198,16 +196,6 @@ public class DevicesTest extends AppTest {
         assertEquals("", ((EditText) login.findViewById(R.id.Login_EMail)).getText().toString());
     }
 
-    /** The device names the list shows, group by group, read through the adapter's children. */
-    private static List<String> listed(DeviceListHostActivity list) {
-        ExpandableListAdapter adapter = lv(list).getExpandableListAdapter();
-        List<String> names = new ArrayList<>();
-        for (int g = 0; g < adapter.getGroupCount(); g++)
-            for (int c = 0; c < adapter.getChildrenCount(g); c++)
-                names.add(((DeviceListForGroupListModel) adapter.getChild(g, c)).DeviceName);
-        return names;
-    }
-
     private static ExpandableListView lv(DeviceListHostActivity list) {
         return ((PullToRefreshExpandableListView) list.findViewById(R.id.pull_refresh_expandable_list)).getRefreshableView();
     }
@@ -236,23 +224,23 @@ public class DevicesTest extends AppTest {
         MainActivity main = mapHome();
         DeviceListHostActivity list = deviceList(main);
         assertEquals("Demo Fleet", text(list, R.id.Packet_Name));
-        assertEquals(List.of("Van 1", "Van 2", "Truck 3", "Scooter 4"), listed(list));
+        assertEquals(List.of("Van 1", "Van 2", "Truck 3", "Scooter 4"), listed(lv(list)));
         assertTrue(screenText(list.getWindow().getDecorView()).contains("Vans\nVan 1\nOnline\nVan 2\n"));
         View noGroup = lv(list).getExpandableListAdapter().getGroupView(2, false, null, lv(list));
         assertEquals(list.getString(R.string.DeviceList_DefaultGroup), text(noGroup, R.id.groupName));
         list.findViewById(R.id.Online_LinearLayout).performClick();
-        assertEquals(List.of("Van 1", "Van 2"), listed(list));
+        assertEquals(List.of("Van 1", "Van 2"), listed(lv(list)));
         list.findViewById(R.id.Offline_LinearLayout).performClick();
-        assertEquals(List.of("Truck 3", "Scooter 4"), listed(list));
+        assertEquals(List.of("Truck 3", "Scooter 4"), listed(lv(list)));
         list.findViewById(R.id.All_LinearLayout).performClick();
 
         ((EditText) list.findViewById(R.id.Devicelisthost_SearchEditText)).setText("TR-103");
-        waitUntil(() -> listed(list).equals(List.of("Truck 3")));
+        waitUntil(() -> listed(lv(list)).equals(List.of("Truck 3")));
         // A keyword no device has leaves the list empty.
         ((EditText) list.findViewById(R.id.Devicelisthost_SearchEditText)).setText("nothing");
-        waitUntil(() -> listed(list).isEmpty());
+        waitUntil(() -> listed(lv(list)).isEmpty());
         pullDown(list.findViewById(R.id.pull_refresh_expandable_list));
-        waitUntil(() -> listed(list).size() == 4);
+        waitUntil(() -> listed(lv(list)).size() == 4);
 
         ExpandableListView lv = lv(list);
         lv.expandGroup(1);

@@ -38,9 +38,7 @@ public class HistoryTest extends DeviceScreenTest {
     @Test
     public void playsTodaysTrackPageByPage() throws Exception {
         HistoryActivity history = open();
-        history.SelectDatePopupWindow.getContentView().findViewById(R.id.Confirm_LinearLayout).performClick();
-        GoogleMap map = map(history, R.id.GoogleMap);
-        waitUntil(() -> map.getMarkers().size() >= 3);
+        GoogleMap map = playToday(history);
         assertEquals(R.drawable.icon_st, map.getMarkers().get(0).getIcon().getResourceId());
         assertEquals(2, visible(map));
         assertEquals(200, map.getPolylines().get(0).getPoints().size());
@@ -54,13 +52,36 @@ public class HistoryTest extends DeviceScreenTest {
         waitLong(() -> !"02:00".equals(text(history, R.id.TotalTime_TextView)));
         assertTrue(seconds(text(history, R.id.TotalTime_TextView)) > 200 * 0.2);
 
+        int shown = pauseAndHold(history, map);
+        assertEquals(shown * 200 / 1000, seconds(text(history, R.id.CurrentTime_TextView)));
+    }
+
+    @Test
+    public void aNewRangeStopsThePlaybackBefore() throws Exception {
+        HistoryActivity history = open();
+        GoogleMap map = playToday(history);
+        history.findViewById(R.id.main_title_button_right).performClick();
+        playToday(history);
+        pauseAndHold(history, map);
+    }
+
+    /** Confirms Today in the open date popup and waits for three markers of its track; returns the map. */
+    private static GoogleMap playToday(HistoryActivity history) {
+        history.SelectDatePopupWindow.getContentView().findViewById(R.id.Confirm_LinearLayout).performClick();
+        GoogleMap map = map(history, R.id.GoogleMap);
+        waitUntil(() -> map.getMarkers().size() >= 3);
+        return map;
+    }
+
+    /** Unticks Play and checks that no marker comes after it; returns the markers shown. */
+    private static int pauseAndHold(HistoryActivity history, GoogleMap map) throws InterruptedException {
         history.findViewById(R.id.Play_CheckBox).performClick();
         waitUntil(() -> true); // ticks posted before the pause
         int shown = map.getMarkers().size();
-        Thread.sleep(500);
+        Thread.sleep(1500);
         waitUntil(() -> true);
         assertEquals(shown, map.getMarkers().size());
-        assertEquals(shown * 200 / 1000, seconds(text(history, R.id.CurrentTime_TextView)));
+        return shown;
     }
 
     @Test

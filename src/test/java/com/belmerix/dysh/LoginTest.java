@@ -3,12 +3,16 @@ package com.belmerix.dysh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.SylaLia.LoginActivity;
 import com.SylaLia.MainActivity;
+import com.SylaLia.PersonalCenterActivity;
 import com.SylaLia.RegisterActivity;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,10 +34,21 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void deviceAccountLogsIn() {
-        logIn("358880000000101", "123456", MainActivity.class);
+    public void deviceAccountAfterAUserSeesItsDevice() {
+        MainActivity user = logIn("demo", "123456", MainActivity.class);
+        ((NavigationView) user.findViewById(R.id.activity_main_left)).getMenu().performIdentifierAction(R.id.item_dropout, 0);
+        startNext(LoginActivity.class);
+        MainActivity main = logIn("358880000000101", "123456", MainActivity.class);
         assertEquals(1, prefs().getInt("LoginType", -1));
         assertEquals(101, prefs().getInt("DeviceID", -1));
+        waitUntil(() -> "Van 1".equals(text(main, R.id.LeftMenu_Name)));
+        ((NavigationView) main.findViewById(R.id.activity_main_left)).getHeaderView(0).performClick();
+        PersonalCenterActivity profile = startNext(PersonalCenterActivity.class);
+        waitUntil(() -> "Van 1".equals(text(profile, R.id.UserName_TextView)));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -58,7 +73,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void savedCredentialsLogInAutomatically() {
-        prefs().edit().putString("LoginAccount", "demo").putString("LoginPassword", "123456").commit();
+        logIn("demo", "123456", MainActivity.class);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitUntil(login::isFinishing);
         startNext(MainActivity.class);
@@ -100,5 +115,7 @@ public class LoginTest extends AppTest {
         }
         register(register, "demo", "a", "a", "a@b.cc");
         waitUntil(() -> register.getString(R.string.Register_UserNameExist).equals(ShadowToast.getTextOfLatestToast()));
+        register(register, "n", "a", "a", "demo@example.com");
+        waitUntil(() -> register.getString(R.string.app_State_3800).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

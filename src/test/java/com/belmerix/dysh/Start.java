@@ -17,8 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The app's start, as README describes it (not part of the test run): the tracker server stand-in runs, the
  * manifest's launcher activity is started under Robolectric, and what the screen shows is printed. With
- * -Daccount=.. -Dpassword=.. it also logs in and prints the screen that the app opens next; -DmapType=baidu runs
- * the Baidu-map generation, as Constant.2.java builds it.
+ * -Daccount=.. -Dpassword=.. it also logs in and prints the screen that the app opens next (refused, the login
+ * screen again with its toast); -DmapType=baidu runs the Baidu-map generation, as Constant.2.java builds it.
  */
 public class Start extends AppTest {
 
@@ -43,6 +43,8 @@ public class Start extends AppTest {
             long end = System.currentTimeMillis() + 3000;
             waitUntil(() -> System.currentTimeMillis() > end);
             print(main);
+        } else {
+            print(screen);
         }
     }
 

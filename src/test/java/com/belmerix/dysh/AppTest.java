@@ -139,6 +139,10 @@ public abstract class AppTest {
         return names;
     }
 
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     /** The texts of the visible views below the root, one line each, as the screen shows them. */
     public static String screenText(View root) {
         StringBuilder out = new StringBuilder();

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -73,10 +72,6 @@ public class BaiduTest extends AppTest {
         MainSlidingMenuActivity main = logIn("demo", "123456");
         waitUntil(() -> text(main, R.id.Home_Address).length() > 0);
         return main;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static BaiduMap map(Activity activity) {

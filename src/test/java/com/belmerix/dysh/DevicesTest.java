@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -62,10 +61,6 @@ public class DevicesTest extends AppTest {
         GoogleMap[] map = new GoogleMap[1];
         ((MapView) main.findViewById(R.id.Map_Google)).getMapAsync(m -> map[0] = m);
         return map[0];
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String text(View root, int id) {

@@ -186,10 +186,6 @@ public class HistoryTest extends DeviceScreenTest {
         return n;
     }
 
-    private static String text(HistoryActivity history, int id) {
-        return ((TextView) history.findViewById(id)).getText().toString();
-    }
-
     private static int seconds(String mmss) {
         return Integer.parseInt(mmss.substring(0, 2)) * 60 + Integer.parseInt(mmss.substring(3));
     }

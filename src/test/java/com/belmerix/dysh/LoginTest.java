@@ -3,10 +3,8 @@ package com.belmerix.dysh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.content.SharedPreferences;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.SylaLia.LoginActivity;
 import com.SylaLia.MainActivity;
@@ -45,10 +43,6 @@ public class LoginTest extends AppTest {
         ((NavigationView) main.findViewById(R.id.activity_main_left)).getHeaderView(0).performClick();
         PersonalCenterActivity profile = startNext(PersonalCenterActivity.class);
         waitUntil(() -> "Van 1".equals(text(profile, R.id.UserName_TextView)));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -145,8 +145,4 @@ public class ObdTripsTest extends AppTest {
     private static BaiduMap map(OBDActivity obd) {
         return ((MapView) obd.findViewById(R.id.bmapView)).getMap();
     }
-
-    private static String text(OBDActivity obd, int id) {
-        return ((TextView) obd.findViewById(id)).getText().toString();
-    }
 }

@@ -719,15 +719,15 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 		// 通过Uri和selection来获取真实的图片路径
 		Cursor cursor = getContentResolver().query(uri, null, selection, null, null);
 		if (cursor != null) {
-			if (cursor.moveToFirst()) {
-				// getColumnIndex returns -1 when the provider has no DATA column; the
-				// @SuppressLint("Range") above only silences the lint check for that.
-				path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+			// getColumnIndex returns -1 when the provider has no DATA column; then no path is read.
+			int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			if (cursor.moveToFirst() && column != -1) {
+				path = cursor.getString(column);
 			}
 			cursor.close();
 		}
-		// Returns null when the query gives no cursor or no rows. The caller still passes that
-		// null on to the crop screen.
+		// Returns null when the query gives no cursor, no rows or no DATA column. The caller still
+		// passes that null on to the crop screen.
 		return path;
 	}
 
@@ -839,6 +839,16 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 				}
 			} else {
 				Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
+				//恢复修改前的值
+				if (EditMark.equals("HeadImage")) {
+					userInfoModel.Avatar = "";
+				} else if (EditMark.equals("UserName")) {
+					userInfoModel.Username = globalVariablesp.getString("UserName", "");
+				} else if (EditMark.equals("Email")) {
+					userInfoModel.Email = globalVariablesp.getString("UserEmail", "");
+				} else if (EditMark.equals("PhoneNumber")) {
+					userInfoModel.CellPhone = PhoneNumber_TextView.getText().toString();
+				}
 			}
 			progressDialog.dismiss();//关闭进度条
 		}

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +54,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import trackerstub.TrackerServer;
 
 /** Profile, password, sub-accounts, push alarms, settings and about, each from the login screen on. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,6 +102,21 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void phoneEditLostOnTheWayIsNotSentWithTheNextEdit() {
+        PersonalCenterActivity profile = openProfile(logIn("demo", "123456"));
+        server.stop();
+        try {
+            edit(profile, R.id.PhoneNumber_RelativeLayout, R.id.Dialog_PhoneNumber_EditText, "+31 6 1234 5678");
+            waitForToast(profile.getString(R.string.app_NetworkError));
+        } finally {
+            server = TrackerServer.start(80);
+        }
+        edit(profile, R.id.UserName_RelativeLayout, R.id.Dialog_UserName_EditText, "Demo Fleet 2");
+        waitForToast(profile.getString(R.string.PersonalCenter_SaveSucces));
+        assertEquals("+31 20 555 0100", text(openProfile(logIn("demo", "123456")), R.id.PhoneNumber_TextView));
+    }
+
+    @Test
     public void photoFromTheCameraIsCroppedSentAndShown() throws IOException {
         PersonalCenterActivity profile = openProfile(logIn("demo", "123456"));
         Intent camera = pictureSource(profile, R.id.Photograph_Button, MediaStore.ACTION_IMAGE_CAPTURE);
@@ -126,6 +145,19 @@ public class AccountTest extends AppTest {
         shadowOf(profile).receiveResult(cropIntent, Activity.RESULT_CANCELED, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void galleryPictureWithNoFilePathColumnDoesNotCrash() {
+        PersonalCenterActivity profile = openProfile(logIn("demo", "123456"));
+        Intent gallery = pictureSource(profile, R.id.SelectImage_Button, Intent.ACTION_GET_CONTENT);
+        Uri picture = Uri.parse("content://cloud.pictures/7");
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Collections.singletonList("_display_name"));
+        cursor.setResults(new Object[][] {{"holiday.jpg"}});
+        shadowOf(profile.getContentResolver()).setCursor(picture, cursor);
+        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
+        assertTrue(cursor.isClosed());
     }
 
     @Test

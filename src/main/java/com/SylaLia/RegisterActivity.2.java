@@ -43,6 +43,7 @@ public class RegisterActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.register_view);
         context=this;
         globalVariablesp=getSharedPreferences("globalvariable", MODE_PRIVATE);
         getView();

@@ -159,12 +159,12 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 		@Override
 		protected String doInBackground(Integer... arg0) {
 			changePasswordDAL = new ChangePasswordDAL();
-			// The untrimmed text is sent, although validation compared trimmed values. For
-			// example, "abc " matches a confirm of "abc" and is sent as "abc ".
+			// The new password is sent trimmed, as validation compared it. For example, "abc "
+			// matches a confirm of "abc" and is sent as "abc".
 			changePasswordRequestModel.OldPass = OldPassword_EditText.getText()
 					.toString();
 			changePasswordRequestModel.NewPass = NewPassword_EditText.getText()
-					.toString();
+					.toString().trim();
 			return changePasswordDAL
 					.ChangePassword(changePasswordRequestModel);
 

@@ -125,7 +125,7 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 		protected String doInBackground(Integer... str) {
 			changePasswordDAL = new ChangePasswordDAL();
 			changePasswordRequestModel.OldPass=OldPassword_EditText.getText().toString();
-			changePasswordRequestModel.NewPass=NewPassword_EditText.getText().toString();
+			changePasswordRequestModel.NewPass=NewPassword_EditText.getText().toString().trim();
 			return changePasswordDAL.ChangePassword(changePasswordRequestModel);
 		}
 		@Override

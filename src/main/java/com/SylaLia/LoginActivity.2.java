@@ -138,6 +138,7 @@ public class LoginActivity extends Activity {
 	 * 功能描述:登陆
 	 */
 	class AsyncLogin extends AsyncTask<String, String, String> {
+		private LoginDAL loginDAL; // 每个任务用自己的DAL，同时进行的登录不会互相覆盖
 
 		@Override
 		protected String doInBackground(String... params) {

@@ -102,6 +102,7 @@ public class LoginActivity extends Activity {
 		});
 	}
 	class AsyncLogin extends AsyncTask<String,String,String>{
+		private LoginDAL loginDAL;//每个任务用自己的DAL，同时进行的登录不会互相覆盖
 		@Override
 		protected String doInBackground(String...params ) {
 			loginDAL=new LoginDAL();

@@ -483,6 +483,8 @@ public class DeviceListHostFragment extends Fragment{
 	}
 	
 	class AsyncDeviceListForGroup extends AsyncTask<String, String, String>{
+		// The task's own DAL, so tasks that overlap do not read each other's reply.
+		private DeviceListForGroupDAL deviceListForGroupDAL;
 		
 		@Override
 		protected String doInBackground(String... params) {

@@ -861,10 +861,13 @@ public class HomeMainFragment extends Fragment {
 		return max;
 	}
 	/**
-	 * Fits the camera to every car. latList and lonList must already be filled by
-	 * DrawableCarInformation, because Collections.min and max throw on an empty list.
+	 * Fits the camera to every car in latList and lonList, filled by DrawableCarInformation.
 	 */
 	public void setMapZoom(){
+		// With no cars there is nothing to fit; Collections.min and max throw on an empty list.
+		if(latList.size() == 0){
+			return ;
+		}
 		// Distances in metres, largest first. The loop depends on this descending order.
 		int[] zoomLevel = new int[] { 2000000, 1000000, 500000, 200000, 100000,
 				50000, 25000, 20000, 10000, 5000, 2000, 1000, 500, 200, 100,
@@ -1006,6 +1009,8 @@ public class HomeMainFragment extends Fragment {
 	 */
 	class AsyncDeviceListForMap extends
 			AsyncTask<String, String, String> {
+		// The task's own DAL, so tasks that overlap do not read each other's reply.
+		private DeviceListForMapDAL deviceListForMapDAL;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -1023,8 +1028,8 @@ public class HomeMainFragment extends Fragment {
 						deviceList.clear();
 						deviceList.addAll(deviceListForMapDAL
 								.returnDeviceListReturnModel().DeviceList);
-						// A successful but empty reply clears deviceList and draws nothing, so the
-						// old markers stay on the map.
+						// A successful but empty reply clears deviceList and redraws the map
+						// without markers; the panel keeps the last car.
 						if (deviceListForMapDAL.returnDeviceListReturnModel().DeviceList
 								.size() != 0) {
 							try {
@@ -1044,6 +1049,8 @@ public class HomeMainFragment extends Fragment {
 										}
 									}
 								}
+								// A selection past the end of a shorter list goes back to the first car.
+								if (selectorPosition >= deviceList.size()) selectorPosition = 0;
 								globalVariablesp
 										.edit()
 										.putInt("DeviceID",
@@ -1063,6 +1070,8 @@ public class HomeMainFragment extends Fragment {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+						} else {
+							DrawableCarInformation();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1151,6 +1160,8 @@ public class HomeMainFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		Log.i("HomeMainFragment", "onDestroy");
+		mLocClient.stop();
+		mMapView.onDestroy();
 		super.onDestroy();
 	}
 

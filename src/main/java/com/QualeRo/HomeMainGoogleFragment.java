@@ -749,10 +749,12 @@ public class HomeMainGoogleFragment extends Fragment {
      * 获取车辆列表
      */
     class AsyncDeviceListForMap extends AsyncTask<String, String, String> {
+        private DeviceListForMapDAL deviceListForMapDAL;
+
         @Override
         protected String doInBackground(String... arg0) {
-            // A fresh DAL is stored in the shared field, and onPostExecute reads its state and
-            // list back from that field.
+            // A fresh DAL is stored in the task's own field, and onPostExecute reads its state
+            // and list back from it, so a tick's task that overlaps another reads its own reply.
             deviceListForMapDAL = new DeviceListForMapDAL();
             String action = deviceListForMapDAL.DeviceListForMap(deviceListForMapModel);
             return action;
@@ -766,8 +768,8 @@ public class HomeMainGoogleFragment extends Fragment {
                 if (deviceListForMapDAL.returnState() == Constant.State_0.intValue()) {
                     try {
                         // The list is replaced only when the request succeeds with State_0. If the
-                        // new list is empty, deviceList ends up empty, but the map and panel are
-                        // not redrawn.
+                        // new list is empty, the map is redrawn without markers, and the panel
+                        // keeps the last device.
                         deviceList.clear();
                         deviceList.addAll(deviceListForMapDAL.returnDeviceListReturnModel().DeviceList);
                         if (deviceListForMapDAL.returnDeviceListReturnModel().DeviceList.size() != 0) {
@@ -785,6 +787,8 @@ public class HomeMainGoogleFragment extends Fragment {
                                         selectorPosition = i;
                                     }
                                 }
+                                // A selection past the end of a shorter list goes back to the first device.
+                                if (selectorPosition >= deviceList.size()) selectorPosition = 0;
 
                                 globalVariablesp.edit()
                                         .putInt("DeviceID", deviceList.get(selectorPosition).Id)
@@ -798,6 +802,8 @@ public class HomeMainGoogleFragment extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            DrawableCarInformation();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -815,6 +821,10 @@ public class HomeMainGoogleFragment extends Fragment {
      * 谷歌地址转换
      */
     class AsyncGoogleAddress extends AsyncTask<String, String, Integer> {
+        // The task's own DAL, so a cancelled lookup still running cannot hand its address to
+        // the newer one.
+        private GoogleAddressDAL googleAddressDAL;
+
         @Override
         protected Integer doInBackground(String... strings) {
             googleAddressDAL = new GoogleAddressDAL();

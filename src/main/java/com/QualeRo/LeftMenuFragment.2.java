@@ -175,10 +175,12 @@ public class LeftMenuFragment extends Fragment{
 	 * thread.
 	 */
 	class AsyncUserInfoDAL extends AsyncTask<String, String, String> {
+		private UserInfoDAL userInfoDAL;
+
 		@Override
 		protected String doInBackground(String... params) {
-			// Builds a fresh DAL per request, so onPostExecute reads the state and model left by
-			// this call.
+			// Builds a fresh DAL per request in the task's own field, so onPostExecute reads the
+			// state and model left by this call.
 			userInfoDAL = new UserInfoDAL();
 			return userInfoDAL.UserInfo(setUserInfoModel);
 		}

@@ -179,10 +179,12 @@ public class LeftMenuFragment extends Fragment {
 
     //获取用户信息
     class AsyncUserInfoDAL extends AsyncTask<String, String, String> {
+        private UserInfoDAL userInfoDAL;
+
         @Override
         protected String doInBackground(String... params) {
-            // onPostExecute reads the state and the model from this field, not from the returned
-            // string.
+            // onPostExecute reads the state and the model from this task's own field, not from
+            // the returned string, so tasks of quick resumes each read their own reply.
             userInfoDAL = new UserInfoDAL();
             return userInfoDAL.UserInfo(setUserInfoModel); //获取用户信息
         }

@@ -70,9 +70,11 @@ public class PacketAdapter extends BaseAdapter {
 			holderView.Packet_Img.setImageResource(R.drawable.agents);
 		}
 		holderView.Packet_Name.setText(list.get(position).Name);
-		// The image is made visible only when the count is above zero.
+		// The image is visible only when the count is above zero; a recycled row hides it again.
 		if (list.get(position).SubUsersCount > 0) {
 			holderView.Packet_ImageView.setVisibility(View.VISIBLE);
+		} else {
+			holderView.Packet_ImageView.setVisibility(View.GONE);
 		}
 
 		holderView.Packet_ImageView

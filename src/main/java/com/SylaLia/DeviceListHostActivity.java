@@ -415,10 +415,12 @@ public class DeviceListHostActivity extends Activity {
 	 */
 	class AsyncDeviceListForGroup extends
 			AsyncTask<String, String, String> {
+		private DeviceListForGroupDAL deviceListForGroupDAL;
+
 		@Override
 		protected String doInBackground(String... params) {// 后台线程
-			// A new DAL is created for each run, and onPostExecute reads its state and model
-			// through the field.
+			// A new DAL is created for each run in the task's own field, and onPostExecute reads
+			// its state and model through it, so overlapping loads each read their own reply.
 			deviceListForGroupDAL = new DeviceListForGroupDAL();
 			return deviceListForGroupDAL
 					.DeviceListForGroup(deviceListForGroupModel);

@@ -214,6 +214,22 @@ public class AccountTest extends AppTest {
         assertEquals(R.drawable.user, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
+    @Test
+    public void recycledRowOfAUserWithoutSubAccountsHidesTheSubAccountButton() {
+        MainActivity main = logIn("demo", "123456");
+        main.findViewById(R.id.main_title_button_right).performClick();
+        startNext(DeviceListHostActivity.class).findViewById(R.id.Packet_RelativeLayout).performClick();
+        View own = row(startNext(PacketActivity.class), 0);
+        own.findViewById(R.id.Packet_ImageView).performClick();
+        PacketActivity subs = startNext(PacketActivity.class);
+        ListView rows = subs.findViewById(R.id.Packet_ListView);
+        waitUntil(() -> rows.getAdapter().getCount() == 1);
+        // the sub-account list reuses the row of the account that has sub-accounts
+        View driver = rows.getAdapter().getView(0, own, rows);
+        assertEquals("Driver Sub", ((TextView) driver.findViewById(R.id.Packet_Name)).getText().toString());
+        assertEquals(View.GONE, driver.findViewById(R.id.Packet_ImageView).getVisibility());
+    }
+
     // --- 6: push alarms ---
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -18,7 +19,9 @@ import android.widget.SeekBar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.EvvoNix.RegisterDAL;
 import com.QuavaTia.GeoFenceModel;
+import com.QuavaTia.RegisterModel;
 import com.RalveTra.Constant;
 import com.RalveTra.TrackingService;
 import com.SylaLia.AboutActivity;
@@ -47,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,6 +172,33 @@ public class BaiduTest extends AppTest {
         followMe.setChecked(false);
         assertFalse(map.isMyLocationEnabled());
         assertEquals(52.3467, map.getMapStatus().target.latitude, 1e-6);
+    }
+
+    @Test
+    public void followMeStopsWhenTheHomeMapIsLeft() {
+        MainSlidingMenuActivity main = slidingHome();
+        BaiduMap map = map(main);
+        LocationClient.setLocation(52.09, 5.12, 20);
+        ((CheckBox) main.findViewById(R.id.Location_Type_CheckBox)).setChecked(true);
+        waitUntil(() -> map.getMapStatus().target.latitude == 52.09);
+        main.findViewById(R.id.main_title_button_right).performClick();
+        waitUntil(() -> main.findViewById(R.id.bmapView) == null);
+        LocationClient.setLocation(52.20, 5.00, 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(52.09, map.getMapStatus().target.latitude, 1e-6);
+    }
+
+    @Test
+    public void fitAllOnAnAccountWithoutCars() {
+        RegisterModel account = new RegisterModel();
+        account.LoginName = "nocars";
+        account.Email = "nocars@example.com";
+        account.Password = "123456";
+        new RegisterDAL().Register(account);
+        MainSlidingMenuActivity main = logIn("nocars", "123456");
+        main.findViewById(R.id.main_title_button_right3).performClick();
+        main.findViewById(R.id.main_title_button_right3).performClick();
+        assertEquals(14f, map(main).getMapStatus().zoom, 0);
     }
 
     @Test

@@ -43,6 +43,10 @@ public class TimeIntervalService extends Service {
         super.onStart(intent, startId);
         try {
             TimeInterval = intent.getIntExtra("TimeInterval", 1000);
+            // A second start replaces the running timer, so the earlier one is stopped first.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             task = new TimerTask() {
                 public void run() {

@@ -51,6 +51,10 @@ public class TrackingService extends Service {
 	@Deprecated
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		// A second start replaces the running timer, so the earlier one is stopped first.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		// Request tracking data every TimeInterval seconds
 

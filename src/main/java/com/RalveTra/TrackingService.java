@@ -70,6 +70,10 @@ public class TrackingService extends Service {
     @Deprecated
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
+        // A second start replaces the running timer, so the earlier one is stopped first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         task = new TimerTask() {
             public void run() {

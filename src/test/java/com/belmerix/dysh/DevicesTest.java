@@ -326,4 +326,19 @@ public class DevicesTest extends AppTest {
         assertEquals(DeviceDetailsActivity.class.getName(),
                 shadowOf(tracking).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** A timer service started twice and then stopped leaves no timer thread running. */
+    @Test
+    public void timerServicesStartedTwiceStopAllTheirTimers() {
+        int before = timerThreads();
+        Robolectric.buildService(TimeIntervalService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+        Robolectric.buildService(TrackingService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+        waitUntil(() -> timerThreads() <= before);
+    }
+
+    private static int timerThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-") && t.isAlive()) n++;
+        return n;
+    }
 }

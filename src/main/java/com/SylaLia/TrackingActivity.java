@@ -283,7 +283,11 @@ public class TrackingActivity extends Activity {
 		OverlayOptions ooView = new MarkerOptions().position(
 				carLatLng).icon(
 				BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding));
-		mBaiduMap.addOverlay(ooView);
+		// The car has one marker: the one from the previous update is taken off first.
+		if (carMarker != null) {
+			carMarker.remove();
+		}
+		carMarker = (Marker) mBaiduMap.addOverlay(ooView);
 		moveToPoint(carLatLng);
 		setInfoWindow();
 	}

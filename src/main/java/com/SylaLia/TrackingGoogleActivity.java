@@ -199,7 +199,9 @@ public class TrackingGoogleActivity extends Activity implements
 		mBitmapDescriptor=BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
 		
 		// This is reached only from the receiver's try block. If the map is not ready yet,
-		// mGoogleMap is null and the update is skipped by that catch.
+		// mGoogleMap is null and the update is skipped by that catch. The car marker is the
+		// only thing on this map, so clearing it takes off the previous update's marker.
+		mGoogleMap.clear();
 		carMarker=mGoogleMap.addMarker(new MarkerOptions()
 		.position(carLatLng)
 		.icon(mBitmapDescriptor)

@@ -201,6 +201,18 @@ public class BaiduTest extends AppTest {
         assertTrue(screenText(tracking.getWindow().getDecorView()).contains("Van 1"));
     }
 
+    @Test
+    public void trackingBackOnScreenShowsOneCarOnTheBaiduMap() {
+        MainSlidingMenuActivity main = slidingHome();
+        main.findViewById(R.id.Tracking_LinearLayout).performClick();
+        TrackingActivity tracking = startNext(TrackingActivity.class);
+        runService(TrackingService.class, () -> map(tracking).getOverlays().size() == 1);
+        Object first = map(tracking).getOverlays().get(0);
+        DeviceScreenTest.resume(tracking);
+        runService(TrackingService.class, () -> map(tracking).getOverlays().get(map(tracking).getOverlays().size() - 1) != first);
+        assertEquals(1, map(tracking).getOverlays().size());
+    }
+
     /** Opens the fence list from the home map, waiting for the given number of fences. */
     private static PullToRefreshListView fenceList(MainSlidingMenuActivity main, int fences) {
         main.findViewById(R.id.Fence_LinearLayout).performClick();

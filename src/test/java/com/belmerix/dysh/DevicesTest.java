@@ -32,6 +32,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.navigation.NavigationView;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
@@ -325,6 +326,19 @@ public class DevicesTest extends AppTest {
         map.performInfoWindowClick();
         assertEquals(DeviceDetailsActivity.class.getName(),
                 shadowOf(tracking).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void trackingBackOnScreenShowsOneCarMarker() {
+        MainActivity main = mapHome();
+        main.findViewById(R.id.Tracking_LinearLayout).performClick();
+        TrackingGoogleActivity tracking = startNext(TrackingGoogleActivity.class);
+        GoogleMap map = trackingMap(tracking);
+        runService(TrackingService.class, () -> map.getMarkers().size() == 1);
+        Marker first = map.getMarkers().get(0);
+        DeviceScreenTest.resume(tracking);
+        runService(TrackingService.class, () -> map.getMarkers().get(map.getMarkers().size() - 1) != first);
+        assertEquals(1, map.getMarkers().size());
     }
 
     /** A timer service started twice and then stopped leaves no timer thread running. */

@@ -918,4 +918,16 @@ public class HistoryActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 	}
+
+	/** Leaving the screen stops the playback timer, so no tick draws on a finished screen. */
+	@Override
+	protected void onDestroy() {
+		try{
+			timer.cancel();
+			task.cancel();
+		}catch(Exception ex){
+			ex.printStackTrace();
+		}
+		super.onDestroy();
+	}
 }

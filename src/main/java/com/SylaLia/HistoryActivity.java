@@ -1180,6 +1180,18 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
         super.onResume();
     }
 
+    /** Leaving the screen stops the playback timer, so no tick draws on a finished screen. */
+    @Override
+    protected void onDestroy() {
+        try {
+            timer.cancel();
+            task.cancel();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Play mode and LBS choice, saved at once to the preferences the playback reads: "PlayModeInt"
      * 0 shows only the newest marker with the track line, 1 every marker without the line, 2 every

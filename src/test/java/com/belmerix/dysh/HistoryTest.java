@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 /** Job 18: history playback of the device the home map shows (Van 1, whose track ends two minutes ago). */
 public class HistoryTest extends DeviceScreenTest {
     private static HistoryActivity shown;
-    /** Playback runs on its own timer, which leaving the screen does not stop: pauses it for the next test. */
+    /** Playback runs on its own timer, which only the end of the screen stops: pauses it for the next test. */
     @After
     public void pause() {
         CheckBox play = shown.findViewById(R.id.Play_CheckBox);
@@ -63,6 +63,19 @@ public class HistoryTest extends DeviceScreenTest {
         history.findViewById(R.id.main_title_button_right).performClick();
         playToday(history);
         pauseAndHold(history, map);
+    }
+
+    @Test
+    public void backStopsThePlayback() throws Exception {
+        HistoryActivity history = open();
+        GoogleMap map = playToday(history);
+        history.findViewById(R.id.main_title_button_left).performClick();
+        new android.app.Instrumentation().callActivityOnDestroy(history);
+        waitUntil(() -> true); // ticks posted before
+        int shown = map.getMarkers().size();
+        Thread.sleep(1500);
+        waitUntil(() -> true);
+        assertEquals(shown, map.getMarkers().size());
     }
 
     /** Confirms Today in the open date popup and waits for three markers of its track; returns the map. */

@@ -90,6 +90,11 @@ public class MapFragment extends Fragment{
 	}
 	
 	public void drawMap(){
+		// Each draw shows only the current trip: the overlays and points of an earlier draw go.
+		mBaiduMap.clear();
+		latLngList.clear();
+		latList.clear();
+		lonList.clear();
 		// An empty track draws nothing and skips recentring. Recentring needs this guard because
 		// Collections.min/max throw on an empty list.
 		if(travelTrackList.size() == 0){

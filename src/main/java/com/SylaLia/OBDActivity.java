@@ -244,7 +244,7 @@ public class OBDActivity extends FragmentActivity {
 					oBDFragmentPagerAdapter = new OBDFragmentPagerAdapter(getSupportFragmentManager());
 					OBD_ViewPager.setAdapter(oBDFragmentPagerAdapter);
 					OBD_ViewPager.setCurrentItem(selectPosition);
-					Log.i("singleTravelModel", singleTravelModel.TravelTrack.Items.get(0).Lat+"");
+					if (singleTravelModel.TravelTrack.Items.size() > 0) Log.i("singleTravelModel", singleTravelModel.TravelTrack.Items.get(0).Lat+"");
 				}
 			}
 		}

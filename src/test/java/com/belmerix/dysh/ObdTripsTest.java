@@ -19,13 +19,16 @@ import com.SylaLia.StrokeActivity;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -111,6 +114,21 @@ public class ObdTripsTest extends AppTest {
         assertEquals("3", text(obd, R.id.Bad_Total));
         assertEquals("2", text(obd, R.id.Bad_FastAccelerate));
         assertEquals(2f, ((PieChart) obd.findViewById(R.id.Bad_PieChart)).getData().getDataSets().get(0).getYVals().get(0).getVal(), 0);
+    }
+
+    @Test
+    public void tripMapComingBackDrawsTheTripOnce() {
+        StrokeActivity trips = openTrips();
+        ListView rows = rows(trips);
+        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        ActivityController<OBDActivity> screen = Robolectric.buildActivity(OBDActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        OBDActivity obd = screen.get();
+        waitUntil(() -> obd.singleTravelModel != null && !map(obd).getOverlays().isEmpty());
+        Overlay start = map(obd).getOverlays().get(0);
+        screen.pause().resume();
+        waitUntil(() -> map(obd).getOverlays().get(0) != start);
+        assertEquals(3, map(obd).getOverlays().size());
     }
 
     @Test

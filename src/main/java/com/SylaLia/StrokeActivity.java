@@ -209,6 +209,9 @@ public class StrokeActivity extends SwipeBackActivity {
 	 * data on the UI thread.
 	 */
 	class AsyncObdTravelList extends AsyncTask<String, String, String> {
+		// Each task reads the reply of its own request, not one a newer task started.
+		private ObdTravelListDAL obdTravelListDAL;
+
 		@Override
 		protected String doInBackground(String... params) {
 			obdTravelListDAL = new ObdTravelListDAL();

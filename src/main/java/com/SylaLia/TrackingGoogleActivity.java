@@ -353,6 +353,8 @@ public class TrackingGoogleActivity extends Activity implements
 	 * 获取经度和纬度获取相对应的逻辑地址
 	 */
 	class AsyncGoogleAddress extends AsyncTask<String, String, Integer> {
+		// Each lookup reads its own reply, not one a later broadcast's lookup started.
+		private GoogleAddressDAL googleAddressDAL;
 		@Override
 		protected Integer doInBackground(String... params) {
 			googleAddressDAL = new GoogleAddressDAL();

@@ -468,6 +468,9 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
             isCheckCustomize = true;
             TimeFrom_TextView.setBackgroundResource(R.drawable.rect_white_grayshallow);
             TimeTo_TextView.setBackgroundResource(R.drawable.rect_white_grayshallow);
+            // The listener below is not attached yet, so the fields show the chosen range here.
+            TimeFrom_TextView.setText(new ToolsClass().getStringToCal(StartDate).substring(0, 16));
+            TimeTo_TextView.setText(new ToolsClass().getStringToCal(EndDate).substring(0, 16));
         }
 
         Date_RadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -468,6 +468,9 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
             isCheckCustomize = true;
             TimeFrom_TextView.setBackgroundResource(R.drawable.rect_white_grayshallow);
             TimeTo_TextView.setBackgroundResource(R.drawable.rect_white_grayshallow);
+            // The listener below is not attached yet, so the fields show the chosen range here.
+            TimeFrom_TextView.setText(new ToolsClass().getStringToCal(StartDate).substring(0, 16));
+            TimeTo_TextView.setText(new ToolsClass().getStringToCal(EndDate).substring(0, 16));
         }
 
         Date_RadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -1178,6 +1181,18 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    /** Leaving the screen stops the playback timer, so no tick draws on a finished screen. */
+    @Override
+    protected void onDestroy() {
+        try {
+            timer.cancel();
+            task.cancel();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
     }
 
     /**

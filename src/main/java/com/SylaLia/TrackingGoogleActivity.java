@@ -199,7 +199,9 @@ public class TrackingGoogleActivity extends Activity implements
 		mBitmapDescriptor=BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
 		
 		// This is reached only from the receiver's try block. If the map is not ready yet,
-		// mGoogleMap is null and the update is skipped by that catch.
+		// mGoogleMap is null and the update is skipped by that catch. The car marker is the
+		// only thing on this map, so clearing it takes off the previous update's marker.
+		mGoogleMap.clear();
 		carMarker=mGoogleMap.addMarker(new MarkerOptions()
 		.position(carLatLng)
 		.icon(mBitmapDescriptor)
@@ -351,6 +353,8 @@ public class TrackingGoogleActivity extends Activity implements
 	 * 获取经度和纬度获取相对应的逻辑地址
 	 */
 	class AsyncGoogleAddress extends AsyncTask<String, String, Integer> {
+		// Each lookup reads its own reply, not one a later broadcast's lookup started.
+		private GoogleAddressDAL googleAddressDAL;
 		@Override
 		protected Integer doInBackground(String... params) {
 			googleAddressDAL = new GoogleAddressDAL();

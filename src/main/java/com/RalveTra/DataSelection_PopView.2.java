@@ -98,12 +98,15 @@ public class DataSelection_PopView extends PopupWindow{
 			
 			@Override
 			public void onClick(View v) {
-				// All three staged values are copied, not only the one for the shown type. The
-				// other two get whatever was last staged for them, or the defaults 10, 10 and 100
-				// if they were never staged.
-				globalVariablesp.edit().putInt("MonitorRefreshTime", globalVariablesp.getInt("CurrentMonitorRefreshTime", 10)).commit();
-				globalVariablesp.edit().putInt("TrackingRefreshTime", globalVariablesp.getInt("CurrentTrackingRefreshTime", 10)).commit();
-				globalVariablesp.edit().putInt("FenceRadius", globalVariablesp.getInt("CurrentFenceRadius", 100)).commit();
+				// Only the staged value of the shown type is copied. The other two settings are
+				// left as they are.
+				if("MonitorRefreshTime".equals(type)){
+					globalVariablesp.edit().putInt("MonitorRefreshTime", globalVariablesp.getInt("CurrentMonitorRefreshTime", 10)).commit();
+				} else if("TrackingRefreshTime".equals(type)){
+					globalVariablesp.edit().putInt("TrackingRefreshTime", globalVariablesp.getInt("CurrentTrackingRefreshTime", 10)).commit();
+				} else if("FenceRadius".equals(type)){
+					globalVariablesp.edit().putInt("FenceRadius", globalVariablesp.getInt("CurrentFenceRadius", 100)).commit();
+				}
 				dismiss();
 			}
 		});

@@ -118,9 +118,13 @@ public class DataSelection_PopView extends PopupWindow {
             @Override
             public void onClick(View v) {
                 //确认后，保存数据，并退出弹框
-                globalVariablesp.edit().putInt("MonitorRefreshTime", globalVariablesp.getInt("CurrentMonitorRefreshTime", 10)).commit();
-                globalVariablesp.edit().putInt("TrackingRefreshTime", globalVariablesp.getInt("CurrentTrackingRefreshTime", 10)).commit();
-                globalVariablesp.edit().putInt("FenceRadius", globalVariablesp.getInt("CurrentFenceRadius", 100)).commit();
+                if ("MonitorRefreshTime".equals(type)) {
+                    globalVariablesp.edit().putInt("MonitorRefreshTime", globalVariablesp.getInt("CurrentMonitorRefreshTime", 10)).commit();
+                } else if ("TrackingRefreshTime".equals(type)) {
+                    globalVariablesp.edit().putInt("TrackingRefreshTime", globalVariablesp.getInt("CurrentTrackingRefreshTime", 10)).commit();
+                } else if ("FenceRadius".equals(type)) {
+                    globalVariablesp.edit().putInt("FenceRadius", globalVariablesp.getInt("CurrentFenceRadius", 100)).commit();
+                }
                 dismiss();
             }
         });

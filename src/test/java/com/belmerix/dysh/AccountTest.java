@@ -285,7 +285,17 @@ public class AccountTest extends AppTest {
         // nor does a later OK of another picker take the cancelled value
         settings.findViewById(R.id.FenceRadius_EditText).performClick();
         popup().getContentView().findViewById(R.id.Ok_Btn).performClick();
-        assertEquals(10, prefs.getInt("TrackingRefreshTime", 0));
+        assertEquals(10, prefs.getInt("TrackingRefreshTime", 10)); // as TrackingService reads it
+    }
+
+    @Test
+    public void pickerClosedWithoutCancelIsNotSavedByAnotherOk() {
+        SettingActivity settings = fromDrawer(logIn("demo", "123456"), R.id.item_setting, SettingActivity.class);
+        settings.findViewById(R.id.TrackingRefreshTime_EditText).performClick();
+        popup().dismiss(); // the back key or a touch outside
+        settings.findViewById(R.id.FenceRadius_EditText).performClick();
+        popup().getContentView().findViewById(R.id.Ok_Btn).performClick();
+        assertEquals(10, prefs.getInt("TrackingRefreshTime", 10)); // as TrackingService reads it
     }
 
     @Test

@@ -178,21 +178,19 @@ public class CommandListAdapter extends BaseAdapter {
 								if (isChange) {// 用于判断是否在程序中赋值
 									String TotalParams = list.get(position).CmdValue;
 									// The first value is replaced: "1,1,0" becomes "0,1,0".
-									// substring(1) throws on an empty CmdValue. The catch then
-									// leaves TotalParams as the original value and stores no
-									// TotalSwitch, but the command is still sent.
+									// An empty CmdValue sends the switch state alone.
 									try {
 										if (isChecked) {
 											TotalParams = "1"
 													+ list.get(position).CmdValue
-															.substring(1);
+															.substring(Math.min(1, list.get(position).CmdValue.length()));
 											globalVariablesp.edit()
 													.putString("TotalSwitch",
 															"1").commit();
 										} else {
 											TotalParams = "0"
 													+ list.get(position).CmdValue
-															.substring(1);
+															.substring(Math.min(1, list.get(position).CmdValue.length()));
 											globalVariablesp.edit()
 													.putString("TotalSwitch",
 															"0").commit();

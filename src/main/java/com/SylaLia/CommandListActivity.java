@@ -316,7 +316,7 @@ public class CommandListActivity extends Activity {
 					}else{
 						// 0094 accepts 10 to 60 inclusive, so "10" and "60" are sent while "9" or
 						// "61" only show the tip.
-						if(Integer.valueOf(EditTextView.getText().toString())>=10&&Integer.valueOf(EditTextView.getText().toString())<=60){
+						if(Double.valueOf(EditTextView.getText().toString())>=10&&Double.valueOf(EditTextView.getText().toString())<=60){
 							asyncSendCommandToDevices_Thinkrace=new AsyncSendCommandToDevices_Thinkrace();
 							asyncSendCommandToDevices_Thinkrace
 									.executeOnExecutor(
@@ -337,7 +337,7 @@ public class CommandListActivity extends Activity {
 					}else{
 						// 0095 accepts 60 to 3600 inclusive, so "3600" is sent and "3601" is
 						// refused.
-						if(Integer.valueOf(EditTextView.getText().toString())>=60&&Integer.valueOf(EditTextView.getText().toString())<=3600){
+						if(Double.valueOf(EditTextView.getText().toString())>=60&&Double.valueOf(EditTextView.getText().toString())<=3600){
 							asyncSendCommandToDevices_Thinkrace=new AsyncSendCommandToDevices_Thinkrace();
 							asyncSendCommandToDevices_Thinkrace
 									.executeOnExecutor(

@@ -72,6 +72,12 @@ public class CommandTest extends DeviceScreenTest {
         assertTrue(latestPopup().isShowing());
     }
 
+    @Test
+    public void aNumberTooLargeForAnIntOnlyShowsTheTip() {
+        CommandListActivity commands = open(home());
+        assertEquals(commands.getString(R.string.OrderSet_EditTips), send(commands, 2, "99999999999"));
+    }
+
     /** Home map, Setting tile; waits for the seven commands of model 1. */
     private static CommandListActivity open(MainActivity main) {
         main.findViewById(R.id.Setting_LinearLayout).performClick();

@@ -412,9 +412,10 @@ public class DeviceDetailsActivity extends Activity{
      * 类描述：编辑设备信息
      */
 	class AsyncEditDeviceDAL extends AsyncTask<Integer, String, String>{
+		private EditDeviceDAL editDeviceDAL;
 		/**
-		 * Reads setEditDeviceModel as it was set at tap time. A new DAL per run means returnState
-		 * refers to this request.
+		 * Reads setEditDeviceModel as it was set at tap time. A new DAL per run, kept by this
+		 * task, means returnState refers to this request.
 		 */
 		protected String doInBackground(Integer... params) {
 			editDeviceDAL=new EditDeviceDAL();
@@ -422,10 +423,12 @@ public class DeviceDetailsActivity extends Activity{
 		}
 		protected void onPostExecute(String result) {
 			// "NetworkError" is the only failure string recognised. A success toast shows only for
-			// state 0, and any other state shows nothing.
+			// state 0, and any other state shows that the operation failed.
 			if (!result.equals("NetworkError")) {
 				if(editDeviceDAL.returnState()==Constant.State_0.intValue()){
 					Toast.makeText(context, editDeviceDAL.returnMessage(), Toast.LENGTH_SHORT).show();
+				}else{
+					Toast.makeText(context, context.getResources().getString(R.string.app_OperationFailed), Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Toast.makeText(context,  context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();

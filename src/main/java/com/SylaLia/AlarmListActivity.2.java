@@ -268,8 +268,8 @@ public class AlarmListActivity extends Activity {
 	protected void onResume() {
 
 		// onResume also runs right after onCreate, so show() is called again on a dialog that is
-		// already showing.
-		if (IsFirst) {
+		// already showing. It is not shown once the load has ended, as nothing would dismiss it.
+		if (IsFirst && asyncExcdeptionListWhitoutCode.getStatus() != AsyncTask.Status.FINISHED) {
 			progressDialog.show();
 		}
 

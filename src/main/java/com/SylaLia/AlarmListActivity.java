@@ -189,7 +189,7 @@ public class AlarmListActivity extends SwipeBackActivity {
 
 	@Override
 	protected void onResume() {
-		if (IsFirst) {
+		if (IsFirst && asyncExcdeptionListWhitoutCode.getStatus() != AsyncTask.Status.FINISHED) {
 			progressDialog.show();
 		}
 		super.onResume();

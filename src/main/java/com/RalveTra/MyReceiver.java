@@ -72,7 +72,15 @@ public class MyReceiver extends BroadcastReceiver {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+			            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			            	@Override
+			            	public void onCompletion(MediaPlayer mp) {
+			            		mp.release();
+			            	}
+			            });
 			            player.start();
+		        	}else{
+		        		player.release();
 		        	}
 	        	}
 	        }	        

@@ -245,7 +245,7 @@ public class AccountTest extends AppTest {
         assertEquals(1, players.size());
         audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
         push(received, "{\"DataType\":1,\"Voice\":\"Default\"}");
-        assertEquals(ShadowMediaPlayer.State.INITIALIZED, players.get(1).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState()); // released, never started
     }
 
     // --- 33, 34: settings and about ---

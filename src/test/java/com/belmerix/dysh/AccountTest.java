@@ -293,7 +293,7 @@ public class AccountTest extends AppTest {
         assertEquals(1, players.size());
         audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
         push(received, "{\"DataType\":1,\"Voice\":\"Default\"}");
-        assertEquals(ShadowMediaPlayer.State.INITIALIZED, players.get(1).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState()); // released, never started
     }
 
     // --- 33, 34: settings and about ---
@@ -333,7 +333,17 @@ public class AccountTest extends AppTest {
         // nor does a later OK of another picker take the cancelled value
         settings.findViewById(R.id.FenceRadius_EditText).performClick();
         popup().getContentView().findViewById(R.id.Ok_Btn).performClick();
-        assertEquals(10, prefs.getInt("TrackingRefreshTime", 0));
+        assertEquals(10, prefs.getInt("TrackingRefreshTime", 10)); // as TrackingService reads it
+    }
+
+    @Test
+    public void pickerClosedWithoutCancelIsNotSavedByAnotherOk() {
+        SettingActivity settings = fromDrawer(logIn("demo", "123456"), R.id.item_setting, SettingActivity.class);
+        settings.findViewById(R.id.TrackingRefreshTime_EditText).performClick();
+        popup().dismiss(); // the back key or a touch outside
+        settings.findViewById(R.id.FenceRadius_EditText).performClick();
+        popup().getContentView().findViewById(R.id.Ok_Btn).performClick();
+        assertEquals(10, prefs.getInt("TrackingRefreshTime", 10)); // as TrackingService reads it
     }
 
     @Test

@@ -51,18 +51,18 @@ public class GoogleAddressDAL {
             if (httpresponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 // 获取返回的数据
                 state = 0;
-                // state becomes 0 before the body is read, so a failed read leaves state 0 with
-                // the earlier result.
+                // state becomes 0 before the body is read; a failed read sets it back to -1 below.
                 result = EntityUtils.toString(httpresponse.getEntity(), "UTF-8");
                 Log.i("HttpClient", "HttpGet\ufffd\ufffd\u02bd\ufffd\ufffd\ufffd\ufffd\u0279\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u00a3\ufffd");
                 Log.i("HttpClient", result);
             } else {
-                // Only a non-200 reply resets state. An exception from execute, such as no
-                // network, leaves state as it was.
+                // A non-200 reply, like an exception (no network, a failed read), sets state -1.
                 state = -1;
                 Log.i("HttpClient", "HttpGet\ufffd\ufffd\u02bd\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd");
             }
+            httpclient.getConnectionManager().shutdown();
         } catch (Exception e) {
+            state = -1;
             e.printStackTrace();
         }
     }

@@ -37,11 +37,12 @@ public class AddressDAL {
     }
 
     /**
-     * Sets the listener before sending. This overload does not cancel an earlier task, so both
-     * tasks may report to the same listener.
+     * Sets the listener before sending. Like the other overload it cancels the previous request,
+     * so a late earlier reply cannot reach the listener after the newer one.
      */
     public void getAddress(GetAddressByLatLngRequestModel requestModel, GetAddressListener l){
         mGetAddressListener = l;
+        try{asyncAddress.cancel(true);}catch(Exception e){}
         asyncAddress= new AsyncAddress();
         asyncAddress.executeOnExecutor(Executors.newCachedThreadPool(), requestModel);
     }

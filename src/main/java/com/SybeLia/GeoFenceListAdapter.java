@@ -36,8 +36,8 @@ public class GeoFenceListAdapter extends BaseAdapter {
 	private AsyncTaskChangeFenceStatus asyncTaskChangeFenceStatus;
 	private ProgressDialog progressDialog;
 	/**
-	 * Row of the most recent switch change; onPostExecute reads it to report on and roll back that
-	 * row. It stays -1 until the first change.
+	 * Row of the most recent switch change; each task takes it when it is made, to report on and
+	 * roll back that row. It stays -1 until the first change.
 	 */
 	private int selectPosition = -1;
 	
@@ -161,7 +161,10 @@ public class GeoFenceListAdapter extends BaseAdapter {
 	
 	
 	class AsyncTaskChangeFenceStatus extends AsyncTask<GeoFenceModel, String, String> {
-
+		// Its own row and DAL: a cancelled request still running cannot change what a newer one
+		// reports on or rolls back.
+		private final int selectPosition = GeoFenceListAdapter.this.selectPosition;
+		private ChangeFenceStatusDAL changeFenceStatusDAL;
 
 		@Override
 		protected String doInBackground(GeoFenceModel... params) {
@@ -194,6 +197,15 @@ public class GeoFenceListAdapter extends BaseAdapter {
 
 			notifyDataSetChanged();
 			progressDialog.dismiss();
+		}
+
+		@Override
+		protected void onCancelled(String result) {
+			// The user stopped waiting: the change stays only if the server confirmed it.
+			if (result == null || result.equals("NetworkError") || changeFenceStatusDAL.returnState() != 0) {
+				list.get(selectPosition).InUse = !list.get(selectPosition).InUse;
+				notifyDataSetChanged();
+			}
 		}
 	}
 	

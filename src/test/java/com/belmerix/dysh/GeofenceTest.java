@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,6 +25,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 21-24: the geofences of the device the home map shows (Van 1: "Depot" on, "Station" off). */
 public class GeofenceTest extends DeviceScreenTest {
@@ -42,6 +45,19 @@ public class GeofenceTest extends DeviceScreenTest {
         fences.getSharedPreferences("globalvariable", 0).edit().putString("Access_Token", "expired").commit();
         row(list, 0).findViewById(R.id.Switch_CheckBox).performClick();
         waitUntil(() -> fences.getString(R.string.app_OperationFailed).equals(toast()));
+        assertTrue(((CheckBox) row(list, 0).findViewById(R.id.Switch_CheckBox)).isChecked());
+    }
+
+    @Test
+    public void aChangeCancelledBeforeItIsSentSwitchesBack() {
+        GeoFenceListActivity fences = open();
+        PullToRefreshListView list = list(fences);
+        // the user cancels the spinner before the request goes out
+        ShadowPausedAsyncTask.overrideExecutor(request -> { });
+        row(list, 0).findViewById(R.id.Switch_CheckBox).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((CheckBox) row(list, 0).findViewById(R.id.Switch_CheckBox)).isChecked());
     }
 

@@ -48,6 +48,7 @@ import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
@@ -75,12 +76,13 @@ public class GeoFenceEditActivity extends Activity implements OnGetGeoCoderResul
 	private MyTextViw CurrentRadiusText,Address_TextView;
 	private ImageView CircleGrey_ImageView;
 
-	private static MapView mMapView;
+	private MapView mMapView;
 	private BaiduMap mBaiduMap;
 	
 	private GeoCoder mSearch = null;
 	
 	private OverlayOptions carOverlay;//车辆覆盖物	
+	private Overlay carMarker;
 	private LatLng carLatLng;
 	
 	private GeoFenceModel geoFenceModel;//围栏对象
@@ -99,6 +101,7 @@ public class GeoFenceEditActivity extends Activity implements OnGetGeoCoderResul
 	private DeleteGeofenceDAL deleteGeofenceDAL;//删除数据请求层
 	
 	private Dialog progressDialog;
+	private AsyncTaskCircle asyncTaskCircle;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -157,8 +160,10 @@ public class GeoFenceEditActivity extends Activity implements OnGetGeoCoderResul
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				// Cancelling the loading dialog cancels only the create task.
+				// Cancelling the loading dialog cancels the create, edit or delete task.
 				asyncTaskCreateGeofence.cancel(true);
+				asyncTaskEditGeofence.cancel(true);
+				asyncTaskDeleteGeofence.cancel(true);
 			}
 		});//监听 关闭
 		
@@ -460,7 +465,7 @@ public class GeoFenceEditActivity extends Activity implements OnGetGeoCoderResul
 			// metersToEquatorPixels assumes equator scale, so dividing by cos(latitude) enlarges
 			// the size as latitude grows. At 60° cos is 0.5, so the pixel size doubles. Any
 			// exception yields 0, which collapses the circle image.
-			return (int) (mMapView.getMap().getProjection()
+			return (int) (map.getMap().getProjection()
 			        .metersToEquatorPixels(meters) / Math.cos(Math
 			                .toRadians(latitude)));
 		} catch (Exception e) {
@@ -597,7 +602,9 @@ public class GeoFenceEditActivity extends Activity implements OnGetGeoCoderResul
 			//在地图是添加车辆位置
 			carOverlay = new MarkerOptions().position(carLatLng)
 					.icon(bitmapDescriptor);
-			mBaiduMap.addOverlay(carOverlay);
+			// A resume reruns this task, so the marker of the last run is replaced, not doubled.
+			if (carMarker != null) carMarker.remove();
+			carMarker = mBaiduMap.addOverlay(carOverlay);
 		
 		}
 	}
@@ -676,9 +683,19 @@ public class GeoFenceEditActivity extends Activity implements OnGetGeoCoderResul
 	protected void onResume() {
         // This starts on every resume, so the seek bar reset and car marker placement run again
         // after each return to this screen.
-        new AsyncTaskCircle().executeOnExecutor(Executors.newCachedThreadPool());
+        asyncTaskCircle = new AsyncTaskCircle();
+        asyncTaskCircle.executeOnExecutor(Executors.newCachedThreadPool());
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The delayed task must not reach the map or geocoder once they are released.
+        asyncTaskCircle.cancel(true);
+        mSearch.destroy();
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
 }//GeoFenceEditActivity

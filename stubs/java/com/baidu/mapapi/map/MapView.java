@@ -27,6 +27,10 @@ public class MapView extends FrameLayout {
     public void showZoomControls(boolean show) {
     }
 
+    /** The plain view holds no native map to free. */
+    public void onDestroy() {
+    }
+
     void showInfoWindow(InfoWindow window) {
         hideInfoWindow();
         if (window.view.getParent() instanceof ViewGroup) {

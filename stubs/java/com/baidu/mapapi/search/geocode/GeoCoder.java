@@ -24,6 +24,11 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /** Frees the search: the listener is let go. */
+    public void destroy() {
+        listener = null;
+    }
+
     /** Answers on the main thread, like the service's reply. A point off the globe is not found. */
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult();

@@ -178,6 +178,8 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity implements OnMapRea
                                                @Override
                                                public void onCancel(DialogInterface dialog) {
                                                    asyncTaskCreateGeofence.cancel(true);
+                                                   asyncTaskEditGeofence.cancel(true);
+                                                   asyncTaskDeleteGeofence.cancel(true);
                                                }
                                            }
         );
@@ -533,10 +535,13 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity implements OnMapRea
 
     // 网络请求返回谷歌地址
     class AsyncGoogleAddress extends AsyncTask<Integer, String, Integer> {
+        private GoogleAddressDAL googleAddressDAL;
+
         @Override
         protected Integer doInBackground(Integer... params) {
-            // A new DAL is created for each lookup. returnState() 0 means the address is available
-            // in onPostExecute.
+            // Each lookup has its own DAL, so a cancelled one still running cannot replace the one
+            // this lookup fills and reads. returnState() 0 means the address is available in
+            // onPostExecute.
             googleAddressDAL = new GoogleAddressDAL();
             ToolsClass toolsClass = new ToolsClass();
             googleAddressDAL.GoogleAddress(geoFenceModel.Latitude, geoFenceModel.Longitude, toolsClass.GetLanguage());

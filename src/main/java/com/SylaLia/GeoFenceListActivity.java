@@ -171,6 +171,8 @@ public class GeoFenceListActivity extends SwipeBackActivity {
 			try {
 				Thread.sleep(300);
 			} catch (InterruptedException e) {
+				// Only cancel(true) interrupts the wait: the cancelled task sends no request.
+				return "";
 			}
 			geofenceListDAL = new GeofenceListDAL();
 			return geofenceListDAL.PersonDeviceList(geofenceListRequestModel);

@@ -84,7 +84,7 @@ public class AddressDAL {
 
 				Gson gson=new Gson();
 				Log.i("WebServiceObject", gson.toJson(params[0]));
-				String result = HttpUtils.queryStringForPost1(
+				String result = HttpUtils.queryStringForPost(
 						"Location/Address",gson.toJson(params[0]));
 				Log.i("WebServiceObject", result);
 				return result;

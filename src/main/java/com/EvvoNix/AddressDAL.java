@@ -56,7 +56,7 @@ public class AddressDAL {
         protected String doInBackground(GetAddressByLatLngRequestModel... params) {
             Gson gson = new Gson();
             Log.i("WebServiceObject", gson.toJson(params[0]));
-            String address = HttpUtils.queryStringForPost1("Location/Address", gson.toJson(params[0]));
+            String address = HttpUtils.queryStringForPost("Location/Address", gson.toJson(params[0]));
             Log.i("WebServiceObject", address);
             return address;
         }

@@ -8,7 +8,7 @@ public class HttpUtils {
 	/**
 	 * Returns the reply body of Constant.Connection_URL + path, or "" when the post fails.
 	 */
-	public static String queryStringForPost1(String path, String json) {
+	public static String queryStringForPost(String path, String json) {
 		try {
 			return new HttpURLConnectionJson(path, json).doPost();
 		} catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.QuavaTia;
 
+import com.RalveTra.Constant;
+
 /** 车辆列表-请求 */
 public class DeviceListForMapModel {
     public int UserId;
@@ -7,5 +9,5 @@ public class DeviceListForMapModel {
     public String Keyword;
     public String MapType;
     public String Language;
-    public String AppId = "53";
+    public String AppId = Constant.APPID;
 }

@@ -1,6 +1,9 @@
 package com.QuavaTia;
 
-/** 车辆列表-响应 */
+/**
+ * 车辆列表-响应
+ * Coordinates, course, speed and times are strings and must be parsed before arithmetic.
+ */
 public class DeviceListModel {
     public String Sim;
     public int Id;
@@ -9,6 +12,9 @@ public class DeviceListModel {
     public String Latitude;
     public String Longitude;
     public int Status;
+    /**
+     * IsOffSet is a boolean, while the other flags here are ints.
+     */
     public boolean IsOffSet;
     public int IsStop;
     public int IsCarDevice;

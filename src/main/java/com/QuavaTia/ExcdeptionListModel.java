@@ -1,5 +1,8 @@
 package com.QuavaTia;
 
+/**
+ * Coordinates and dates are strings; with no constructor, strings start null and ints at zero.
+ */
 public class ExcdeptionListModel {
     public int ExceptionID;
     public int DeviceID;
@@ -18,7 +21,7 @@ public class ExcdeptionListModel {
     public int Deleted;
     public String CreateDate;
     public String GeoName;
-    public int GeoFenceID;
+    public int GeoFenceID;	//围栏id
     public String Avatar;
     public String Nickname;
     public int FenceNo;

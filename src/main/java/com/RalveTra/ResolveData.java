@@ -316,11 +316,11 @@ public class ResolveData {
 	 * @return SingleTravelModel
 	 * @Description 返回具体的类型SingleTravelModel
 	 */
-	public SingleTravelModel returnSingleTravelModel(String SingleTravelModel){
+	public SingleTravelModel returnSingleTravelModel(String singleTravelModel){
 		try {			
-			return gson.fromJson(SingleTravelModel,SingleTravelModel.class);
+			return gson.fromJson(singleTravelModel,SingleTravelModel.class);
 		} catch (Exception e) {
-			return gson.fromJson(SingleTravelModel,SingleTravelModel.class);
+			return gson.fromJson(singleTravelModel,SingleTravelModel.class);
 		}
 	}
 	

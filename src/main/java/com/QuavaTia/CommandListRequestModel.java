@@ -9,7 +9,6 @@ public class CommandListRequestModel {
 	public String Token = "";
 
 	public CommandListRequestModel() {
-		ToolsClass toolsClass = new ToolsClass();
-		Language = toolsClass.GetLanguage();
+		Language = new ToolsClass().GetLanguage();
 	}
 }

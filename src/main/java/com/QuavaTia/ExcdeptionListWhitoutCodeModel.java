@@ -24,7 +24,6 @@ public class ExcdeptionListWhitoutCodeModel {
 		this.UserID = -1;
 		this.Token = "";
 		// Language is read once here; a later language change does not update this object.
-		ToolsClass tc = new ToolsClass();
-		this.Language = tc.GetLanguage();
+		this.Language = new ToolsClass().GetLanguage();
 	}
 }

@@ -16,7 +16,6 @@ public class LoginModel {
 		this.Pass = "";
 		this.AppId = "";
 		
-		ToolsClass tc = new ToolsClass();
-		this.Language = tc.GetLanguage();
+		this.Language = new ToolsClass().GetLanguage();
 	}
 }

@@ -12,7 +12,6 @@ public class LoginModel {
 
 	public LoginModel() {
 		AppId = Constant.APPID;
-		ToolsClass toolsClass = new ToolsClass();
-		Language = toolsClass.GetLanguage();
+		Language = new ToolsClass().GetLanguage();
 	}
 }

@@ -18,7 +18,6 @@ public class ObdTravelListGetModel {
 	public ObdTravelListGetModel(){
 		AppId = "";
 		MapType = Constant.MapType;
-		ToolsClass tc = new ToolsClass();
-		this.Language = tc.GetLanguage();
+		this.Language = new ToolsClass().GetLanguage();
 	}
 }

@@ -14,8 +14,7 @@ public class ObdTravelListGetModel {
 
     public ObdTravelListGetModel() {
         MapType = Constant.MapType;
-        ToolsClass toolsClass = new ToolsClass();
-        Language = toolsClass.GetLanguage();
+        Language = new ToolsClass().GetLanguage();
         AppId = Constant.APPID;
     }
 }

@@ -11,7 +11,6 @@ public class SetDeviceInfoModel {
 	 * Only Language gets a value; DeviceId stays zero and Token null until set.
 	 */
 	public SetDeviceInfoModel(){
-		ToolsClass tc = new ToolsClass();
-		this.Language = tc.GetLanguage();
+		this.Language = new ToolsClass().GetLanguage();
 	}
 }

@@ -17,7 +17,6 @@ public class SetEditDeviceModel {
 	 * Only Language is filled in; other fields keep Java defaults: strings null, DeviceId zero.
 	 */
 	public SetEditDeviceModel(){
-		ToolsClass tc = new ToolsClass();
-		this.Language = tc.GetLanguage();
+		this.Language = new ToolsClass().GetLanguage();
 	}
 }

@@ -15,8 +15,7 @@ public class SetTrackingModel {
 	 */
 	public SetTrackingModel() {
 		MapType = Constant.MapType;
-		ToolsClass tc = new ToolsClass();
-		this.Language = tc.GetLanguage();
+		this.Language = new ToolsClass().GetLanguage();
 	}
 	
 }

@@ -18,7 +18,6 @@ public class SetUserInfoModel {
 		ThirdID = "";
 		ThirdType = -1;
 		
-		ToolsClass tc = new ToolsClass();
-		this.Language = tc.GetLanguage();
+		this.Language = new ToolsClass().GetLanguage();
 	}
 }

@@ -14,7 +14,6 @@ public class SetUserInfoModel {
 
 	public SetUserInfoModel() {
 		AppId = Constant.APPID;
-		ToolsClass toolsClass = new ToolsClass();
-		Language = toolsClass.GetLanguage();
+		Language = new ToolsClass().GetLanguage();
 	}
 }

@@ -22,7 +22,6 @@ public class SingleTravelGetModel {
 		AppId = "";
 		MapType = Constant.MapType;
 		MaxCount = 50;
-		ToolsClass tc = new ToolsClass();
-		this.Language = tc.GetLanguage();
+		this.Language = new ToolsClass().GetLanguage();
 	}
 }

@@ -17,8 +17,7 @@ public class SingleTravelGetModel {
     public SingleTravelGetModel() {
         MapType = Constant.MapType;
         MaxCount = 50;
-        ToolsClass toolsClass = new ToolsClass();
-        Language = toolsClass.GetLanguage();
+        Language = new ToolsClass().GetLanguage();
         AppId = Constant.APPID;
     }
 }

@@ -27,7 +27,6 @@ public class ValidateThirdModel {
 		Password = "";
 		AppId = "";
 		
-		ToolsClass tc = new ToolsClass();
-		this.Language = tc.GetLanguage();
+		this.Language = new ToolsClass().GetLanguage();
 	}
 }

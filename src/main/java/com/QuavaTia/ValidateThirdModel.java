@@ -16,7 +16,6 @@ public class ValidateThirdModel {
 
 	public ValidateThirdModel() {
 		AppId = Constant.APPID;
-		ToolsClass toolsClass = new ToolsClass();
-		Language = toolsClass.GetLanguage();
+		Language = new ToolsClass().GetLanguage();
 	}
 }

@@ -35,21 +35,21 @@ public class DeviceListForGroupExpandableListAdapter extends BaseExpandableListA
 	
 	public Context context;
 	public List<DeviceListForGroupReturnModelListModel> list;
-	public PopupWindow SelectPicturePopupWindow;
-	public MyTextViw myTextViw;
+	public PopupWindow SelectFunctionPopupWindow;
+	public MyTextViw anchorView;
 	public SharedPreferences globalVariablesp;
 
 	/** 
 	 * @param context
 	 * @param list
-	 * @param myTextViw
+	 * @param anchorView
 	 * @Description: 构造
 	 */
 	public DeviceListForGroupExpandableListAdapter(Context context,
-			List<DeviceListForGroupReturnModelListModel> list, MyTextViw myTextViw) {
+			List<DeviceListForGroupReturnModelListModel> list, MyTextViw anchorView) {
 		this.context = context;
 		this.list = list;
-		this.myTextViw = myTextViw;
+		this.anchorView = anchorView;
 		// The popup reads the selected device name back from this preferences file, so both must
 		// use the same file name.
 		globalVariablesp = context.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
@@ -220,7 +220,7 @@ public class DeviceListForGroupExpandableListAdapter extends BaseExpandableListA
 			public void onClick(View v) {
 				// The field is assigned near the end of this method, before the popup is shown, so
 				// it is set by the time this click can arrive.
-				SelectPicturePopupWindow.dismiss();
+				SelectFunctionPopupWindow.dismiss();
 			}
 		});
 		
@@ -287,19 +287,19 @@ public class DeviceListForGroupExpandableListAdapter extends BaseExpandableListA
 		});
 		
 		// Full width and only as tall as its content; the last argument makes it focusable.
-		SelectPicturePopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		SelectFunctionPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// A non-null background lets touches outside the popup and the back key dismiss it.
-		SelectPicturePopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		SelectFunctionPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		//设置PopupWindow是否可获取焦点
-		SelectPicturePopupWindow.setFocusable(true);
+		SelectFunctionPopupWindow.setFocusable(true);
 		//设置PopupWindow是否能响应点击事件 
-		SelectPicturePopupWindow.setTouchable(true);
+		SelectFunctionPopupWindow.setTouchable(true);
 		//设置PopupWindow是否能响应外部点击事件
-		SelectPicturePopupWindow.setOutsideTouchable(true);
-		// myTextViw only supplies the window token; Gravity.BOTTOM with zero offsets puts the
+		SelectFunctionPopupWindow.setOutsideTouchable(true);
+		// anchorView only supplies the window token; Gravity.BOTTOM with zero offsets puts the
 		// popup at the bottom of the screen.
-		SelectPicturePopupWindow.showAtLocation(myTextViw, Gravity.BOTTOM, 0, 0);
-		SelectPicturePopupWindow.update();
+		SelectFunctionPopupWindow.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
+		SelectFunctionPopupWindow.update();
 	}
 		
 }

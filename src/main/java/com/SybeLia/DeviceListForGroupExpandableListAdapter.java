@@ -36,14 +36,14 @@ import java.util.List;
 public class DeviceListForGroupExpandableListAdapter extends BaseExpandableListAdapter {
 	public Context context;
 	public List<DeviceListForGroupReturnModelListModel> list;
-	public MyTextViw myTextViw;
-	public PopupWindow SelectPicturePopupWindow;
+	public MyTextViw anchorView;
+	public PopupWindow SelectFunctionPopupWindow;
 	public SharedPreferences globalVariablesp;
 	
-	public DeviceListForGroupExpandableListAdapter(Context context, List<DeviceListForGroupReturnModelListModel> list, MyTextViw myTextViw) {
+	public DeviceListForGroupExpandableListAdapter(Context context, List<DeviceListForGroupReturnModelListModel> list, MyTextViw anchorView) {
 		this.context = context;
 		this.list = list;
-		this.myTextViw = myTextViw;
+		this.anchorView = anchorView;
 		globalVariablesp = context.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 	}
 
@@ -227,7 +227,7 @@ public class DeviceListForGroupExpandableListAdapter extends BaseExpandableListA
 		relativeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				SelectPicturePopupWindow.dismiss();
+				SelectFunctionPopupWindow.dismiss();
 			}
 		});
 		
@@ -286,19 +286,19 @@ public class DeviceListForGroupExpandableListAdapter extends BaseExpandableListA
 		
 		// A new window is built on each call and replaces the field, so the background click
 		// dismisses only the latest window.
-		SelectPicturePopupWindow = new PopupWindow(popview,
+		SelectFunctionPopupWindow = new PopupWindow(popview,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		
 		// A non-null background lets outside touches and the back key dismiss the window on older
 		// platform versions.
-		SelectPicturePopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		SelectPicturePopupWindow.setFocusable(true);
-		SelectPicturePopupWindow.setTouchable(true);
-		SelectPicturePopupWindow.setOutsideTouchable(true);
+		SelectFunctionPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		SelectFunctionPopupWindow.setFocusable(true);
+		SelectFunctionPopupWindow.setTouchable(true);
+		SelectFunctionPopupWindow.setOutsideTouchable(true);
 		
-		// myTextViw only supplies the window token. The window is placed at the bottom of the
+		// anchorView only supplies the window token. The window is placed at the bottom of the
 		// screen at full width.
-		SelectPicturePopupWindow.showAtLocation(myTextViw, Gravity.BOTTOM, 0, 0);
-		SelectPicturePopupWindow.update();
+		SelectFunctionPopupWindow.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
+		SelectFunctionPopupWindow.update();
 	}
 }

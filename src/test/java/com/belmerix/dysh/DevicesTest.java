@@ -262,8 +262,8 @@ public class DevicesTest extends AppTest {
         DeviceListForGroupExpandableListAdapter adapter = (DeviceListForGroupExpandableListAdapter) lv.getExpandableListAdapter();
         adapter.getChildView(0, 1, false, null, lv).findViewById(R.id.deviceMenu).performClick();
         assertEquals(102, prefs().getInt("DeviceID", 0));
-        View popup = adapter.SelectPicturePopupWindow.getContentView();
-        assertTrue(adapter.SelectPicturePopupWindow.isShowing());
+        View popup = adapter.SelectFunctionPopupWindow.getContentView();
+        assertTrue(adapter.SelectFunctionPopupWindow.isShowing());
         assertEquals("Van 2", text(popup, R.id.Function_DeviceName));
         int[] rows = {R.id.Info_LinearLayout, R.id.Tracking_LinearLayout, R.id.History_LinearLayout,
                 R.id.Fence_LinearLayout, R.id.Alarm_LinearLayout, R.id.Setting_LinearLayout};

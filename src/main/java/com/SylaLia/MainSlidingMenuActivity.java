@@ -23,7 +23,7 @@ public class MainSlidingMenuActivity extends FragmentActivity {
      * Both fields are built when the activity object is constructed, before onCreate.
      */
     public HomeMainGoogleFragment homeMainGoogleFragment = new HomeMainGoogleFragment();//首页
-    public DeviceListHostActivity deviceListHostFragment = new DeviceListHostActivity();//我的设备
+    public DeviceListHostActivity deviceListHostActivity = new DeviceListHostActivity();//我的设备
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

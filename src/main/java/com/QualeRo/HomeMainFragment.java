@@ -737,8 +737,8 @@ public class HomeMainFragment extends Fragment {
 				selectorCarLatLng = carLatLng;
 			}
 		}
-		// allMark is the total number of cars. ss compares it with the count of markers that are
-		// visible.
+		// allMark is the total number of cars. zoomToShowAllMarkers compares it with the count of
+		// markers that are visible.
 		allMark = items.size();
 		Log.i("items", "items=" + items.size());
 		mClusterManager.addItems(items);
@@ -824,7 +824,7 @@ public class HomeMainFragment extends Fragment {
 	 * Collects the markers that lie inside the box between the map view's on-screen top-left
 	 * corner and its right/bottom edge, and stores them in markList.
 	 */
-	private void getMartZoom() {
+	private void getMarkersInView() {
 		// 获取地图的可视区域
 		int[] location = new int[2];
 		mMapView.getLocationOnScreen(location);
@@ -853,12 +853,10 @@ public class HomeMainFragment extends Fragment {
 						+ ",allMark=" + allMark);
 	}
 	public double getMin(List<Double> list){     
-	    double min = Collections.min(list);  
-	    return min;
+	    return Collections.min(list);
 	}
 	public double getMax(List<Double> list){     
-		double max=Collections.max(list);
-		return max;
+		return Collections.max(list);
 	}
 	/**
 	 * Fits the camera to every car in latList and lonList, filled by DrawableCarInformation.
@@ -896,11 +894,11 @@ public class HomeMainFragment extends Fragment {
 	 * Zooms out one step at a time from 14 down to 4 and stops at the first level where every car
 	 * marker is inside the visible bounds. Returns false if none of those levels shows them all.
 	 */
-	private boolean ss() {
+	private boolean zoomToShowAllMarkers() {
 		// 计算车辆图标放大比例
 		for (int i = 14; i > 3; i--) {
 			setZoom(i);
-			getMartZoom();
+			getMarkersInView();
 			if (markList.size() == allMark) {
 				return true;
 			}

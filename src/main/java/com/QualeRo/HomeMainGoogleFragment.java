@@ -756,15 +756,14 @@ public class HomeMainGoogleFragment extends Fragment {
             // A fresh DAL is stored in the task's own field, and onPostExecute reads its state
             // and list back from it, so a tick's task that overlaps another reads its own reply.
             deviceListForMapDAL = new DeviceListForMapDAL();
-            String action = deviceListForMapDAL.DeviceListForMap(deviceListForMapModel);
-            return action;
+            return deviceListForMapDAL.DeviceListForMap(deviceListForMapModel);
         }
 
         @Override
-        protected void onPostExecute(String action) {
+        protected void onPostExecute(String result) {
             // "NetworkError" is the DAL's signal for a failed request and only raises a toast. The
             // dialog is dismissed on every outcome.
-            if (!"NetworkError".equals(action)) {
+            if (!"NetworkError".equals(result)) {
                 if (deviceListForMapDAL.returnState() == Constant.State_0.intValue()) {
                     try {
                         // The list is replaced only when the request succeeds with State_0. If the

@@ -95,7 +95,7 @@ public class HomeMainGoogleFragment extends Fragment {
     private boolean isFirst = true;
     private List<Double> latList;
     private List<Double> lonList;
-    private List<Marker> catMarkerList;
+    private List<Marker> carMarkerList;
 
     private boolean isFitstLognTouch = true;
     private View Title_layout;
@@ -141,7 +141,7 @@ public class HomeMainGoogleFragment extends Fragment {
         deviceListForMapDAL = new DeviceListForMapDAL();
         asyncDeviceListForMap = new AsyncDeviceListForMap();
         deviceList = new ArrayList<>();
-        catMarkerList = new ArrayList<>();
+        carMarkerList = new ArrayList<>();
         deviceListForMapModel.UserId = globalVariablesp.getInt("UserID", -1);
         deviceListForMapModel.Keyword = "";
         deviceListForMapModel.Token = globalVariablesp.getString("Access_Token", "");
@@ -443,7 +443,7 @@ public class HomeMainGoogleFragment extends Fragment {
                             // should be visible. A map tap hides it; a marker tap or a later
                             // setInfoWindow call shows it again.
                             if (showPopupWindow) {
-                                catMarkerList.get(selectorPosition).hideInfoWindow();
+                                carMarkerList.get(selectorPosition).hideInfoWindow();
                                 showPopupWindow = !showPopupWindow;
                             }
                         } catch (Exception e) {
@@ -520,12 +520,12 @@ public class HomeMainGoogleFragment extends Fragment {
      */
     public void DrawableCarInformation() {
         try {
-            // Clears the map markers and catMarkerList together and rebuilds them in deviceList
-            // order. Index i in catMarkerList, index i in deviceList and marker title i then
+            // Clears the map markers and carMarkerList together and rebuilds them in deviceList
+            // order. Index i in carMarkerList, index i in deviceList and marker title i then
             // always refer to the same device; setInfoWindow and the map-click handler rely on
             // this.
             mGoogleMap.clear();
-            catMarkerList.clear();
+            carMarkerList.clear();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -560,7 +560,7 @@ public class HomeMainGoogleFragment extends Fragment {
             Marker marker = mGoogleMap.addMarker(markerOption);
 
             // Each marker's title is its index as text, e.g. "0", "1".
-            catMarkerList.add(marker);
+            carMarkerList.add(marker);
 
             latList.add(point.latitude);
             lonList.add(point.longitude);
@@ -649,7 +649,7 @@ public class HomeMainGoogleFragment extends Fragment {
             LocationTime_TextView.setText(new ToolsClass().getStringToCal(deviceList.get(selectorPosition).LastCommunication).subSequence(0, 16));
 
             // The info window is shown only if the user has not hidden it with a map tap.
-            if (showPopupWindow) catMarkerList.get(selectorPosition).showInfoWindow();
+            if (showPopupWindow) carMarkerList.get(selectorPosition).showInfoWindow();
 
         } catch (Exception e) {
             e.printStackTrace();

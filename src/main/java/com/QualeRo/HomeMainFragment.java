@@ -237,7 +237,7 @@ public class HomeMainFragment extends Fragment {
 		intentFilter = new IntentFilter();
 		// The service broadcasts with this action, and onReceive checks the same string, so both
 		// must use the same prefix and package name.
-		intentFilter.addAction("TimeIntervalService_Action"
+		intentFilter.addAction(Constant.TimeIntervalService_Action
 				+ new ToolsClass().GetPackageName(context));
 		timeIntervalReceiver = new TimeIntervalReceiver();
 		TimeIntervalIntent = new Intent(context, TimeIntervalService.class);
@@ -1090,7 +1090,7 @@ public class HomeMainFragment extends Fragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("TimeIntervalService_Action"
+			if (action.equals(Constant.TimeIntervalService_Action
 					+ new ToolsClass().GetPackageName(context))) {
 				// While no cars are loaded, every tick fetches and may show the dialog. Once cars
 				// exist, ticks fetch silently and only while isOnResume is set.

@@ -157,7 +157,7 @@ public class HomeMainGoogleFragment extends Fragment {
         intentFilter = new IntentFilter();
         // The action is suffixed with the package name. TimeIntervalReceiver compares against the
         // same string, so both places must build it identically.
-        intentFilter.addAction("TimeIntervalService_Action" + new ToolsClass().GetPackageName(context));
+        intentFilter.addAction(Constant.TimeIntervalService_Action + new ToolsClass().GetPackageName(context));
         timeIntervalReceiver = new TimeIntervalReceiver();
         TimeIntervalIntent = new Intent(context, TimeIntervalService.class);
         // MonitorRefreshTime is stored in seconds and the service receives milliseconds; the
@@ -728,7 +728,7 @@ public class HomeMainGoogleFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("TimeIntervalService_Action" + new ToolsClass().GetPackageName(context))) {
+            if (action.equals(Constant.TimeIntervalService_Action + new ToolsClass().GetPackageName(context))) {
                 // While the list is empty, every tick fetches again. Once devices are loaded,
                 // ticks fetch only when isOnResume is set.
                 if (deviceList.size() == 0) {

@@ -376,9 +376,9 @@ public class DeviceListHostFragment extends Fragment{
 	 * 1 highlights All, 2 Online and 3 Offline, matching stateType. Any other value changes no
 	 * colours.
 	 */
-	private void setBackgroundColor(int i){
+	private void setBackgroundColor(int stateType){
 		
-		if(i==1){
+		if(stateType==1){
 			All_LinearLayout.setBackgroundColor(context.getResources().getColor(R.color.Color_Blue_Deep));
 			All_TextView.setTextColor(context.getResources().getColor(R.color.Color_White));
 			
@@ -387,7 +387,7 @@ public class DeviceListHostFragment extends Fragment{
 			
 			Offline_LinearLayout.setBackgroundColor(context.getResources().getColor(R.color.Color_White));
 			Offline_TextView.setTextColor(context.getResources().getColor(R.color.Color_Black));
-		}else if(i==2) {
+		}else if(stateType==2) {
 			All_LinearLayout.setBackgroundColor(context.getResources().getColor(R.color.Color_White));
 			All_TextView.setTextColor(context.getResources().getColor(R.color.Color_Black));
 			
@@ -396,7 +396,7 @@ public class DeviceListHostFragment extends Fragment{
 			
 			Offline_LinearLayout.setBackgroundColor(context.getResources().getColor(R.color.Color_White));
 			Offline_TextView.setTextColor(context.getResources().getColor(R.color.Color_Black));
-		}else if(i==3) {
+		}else if(stateType==3) {
 			All_LinearLayout.setBackgroundColor(context.getResources().getColor(R.color.Color_White));
 			All_TextView.setTextColor(context.getResources().getColor(R.color.Color_Black));
 			

@@ -384,22 +384,22 @@ public class DeviceListHostActivity extends Activity {
 	/**
 	 * 1 highlights All, 2 Online and 3 Offline; any other value leaves the colours unchanged.
 	 */
-	private void setBackgroundColor(int ActivityType) {
-		if (ActivityType == 1) {
+	private void setBackgroundColor(int stateType) {
+		if (stateType == 1) {
 			All_LinearLayout.setBackgroundColor(context.getResources().getColor(R.color.Color_Blue_Deep));
 			All_TextView.setTextColor(context.getResources().getColor(R.color.Color_White));
 			Online_LinearLayout.setBackgroundColor(context.getResources().getColor(R.color.Color_White));
 			Online_TextView.setTextColor(context.getResources().getColor(R.color.Color_Black));
 			Offline_LinearLayout.setBackgroundColor(context.getResources().getColor(R.color.Color_White));
 			Offline_TextView.setTextColor(context.getResources().getColor(R.color.Color_Black));
-		} else if (ActivityType == 2) {
+		} else if (stateType == 2) {
 			All_LinearLayout.setBackgroundColor(context.getResources().getColor(R.color.Color_White));
 			All_TextView.setTextColor(context.getResources().getColor(R.color.Color_Black));
 			Online_LinearLayout.setBackgroundColor(context.getResources().getColor(R.color.Color_Blue_Deep));
 			Online_TextView.setTextColor(context.getResources().getColor(R.color.Color_White));
 			Offline_LinearLayout.setBackgroundColor(context.getResources().getColor(R.color.Color_White));
 			Offline_TextView.setTextColor(context.getResources().getColor(R.color.Color_Black));
-		} else if (ActivityType == 3) {
+		} else if (stateType == 3) {
 			All_LinearLayout.setBackgroundColor(context.getResources().getColor(R.color.Color_White));
 			All_TextView.setTextColor(context.getResources().getColor(R.color.Color_Black));
 			Online_LinearLayout.setBackgroundColor(context.getResources().getColor(R.color.Color_White));

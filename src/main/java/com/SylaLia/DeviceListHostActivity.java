@@ -233,9 +233,7 @@ public class DeviceListHostActivity extends Activity {
 				// Only the first group is opened; any exception here is logged and the tab switch
 				// still stands.
 				try {
-					ExpandableListView expandableListView = deviceExpandableListView
-							.getRefreshableView();
-					expandableListView.expandGroup(0);
+					deviceExpandableListView.getRefreshableView().expandGroup(0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -253,9 +251,7 @@ public class DeviceListHostActivity extends Activity {
 						.addAll(onlineDeviceListForGroupReturnModel.DeviceList);
 				deviceListForGroupExpandableListAdapter.notifyDataSetChanged();
 				try {
-					ExpandableListView expandableListView = deviceExpandableListView
-							.getRefreshableView();
-					expandableListView.expandGroup(0);
+					deviceExpandableListView.getRefreshableView().expandGroup(0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -273,9 +269,7 @@ public class DeviceListHostActivity extends Activity {
 						.addAll(offlineDeviceListForGroupReturnModel.DeviceList);
 				deviceListForGroupExpandableListAdapter.notifyDataSetChanged();
 				try {
-					ExpandableListView expandableListView = deviceExpandableListView
-							.getRefreshableView();
-					expandableListView.expandGroup(0);
+					deviceExpandableListView.getRefreshableView().expandGroup(0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -492,9 +486,7 @@ public class DeviceListHostActivity extends Activity {
 					deviceListForGroupExpandableListAdapter
 							.notifyDataSetChanged();
 					try {
-						ExpandableListView expandableListView = deviceExpandableListView
-								.getRefreshableView();
-						expandableListView.expandGroup(0);
+						deviceExpandableListView.getRefreshableView().expandGroup(0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -535,9 +527,7 @@ public class DeviceListHostActivity extends Activity {
 				.addAll(onlineDeviceListForGroupReturnModel.DeviceList);
 		deviceListForGroupExpandableListAdapter.notifyDataSetChanged();
 		try {
-			ExpandableListView expandableListView = deviceExpandableListView
-					.getRefreshableView();
-			expandableListView.expandGroup(0);
+			deviceExpandableListView.getRefreshableView().expandGroup(0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -572,9 +562,7 @@ public class DeviceListHostActivity extends Activity {
 				.addAll(offlineDeviceListForGroupReturnModel.DeviceList);
 		deviceListForGroupExpandableListAdapter.notifyDataSetChanged();
 		try {
-			ExpandableListView expandableListView = deviceExpandableListView
-					.getRefreshableView();
-			expandableListView.expandGroup(0);
+			deviceExpandableListView.getRefreshableView().expandGroup(0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -160,8 +160,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             userInfoDAL = new UserInfoDAL();
-            String result = userInfoDAL.UserInfo(setUserInfoModel);
-            return result;
+            return userInfoDAL.UserInfo(setUserInfoModel);
         }
 
         @Override

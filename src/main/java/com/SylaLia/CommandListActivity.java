@@ -124,7 +124,6 @@ public class CommandListActivity extends Activity {
 						-1) + "CommandListString", "")).Items);
 			} catch (Exception e) {
 			}
-			int size=orderSetModelList.size();
 			orderSetListAdapter.notifyDataSetChanged();
 		}
 	}
@@ -135,9 +134,7 @@ public class CommandListActivity extends Activity {
 	}
 
 	private void getView() {
-		ToolsClass tc = new ToolsClass();
-
-		progressDialog = tc.createLoadingDialog(context, context.getResources()
+		progressDialog = new ToolsClass().createLoadingDialog(context, context.getResources()
 				.getString(R.string.app_Loding));
 		progressDialog.setCancelable(true);
 		// Cancelling the loading dialog cancels both the list load and any pending send.
@@ -214,7 +211,7 @@ public class CommandListActivity extends Activity {
 					int position, long id) {
 				// Positions include the pull-to-refresh header row, so the first command arrives
 				// as position 1.
-				int currentPos = (int) position - 1;
+				int currentPos = position - 1;
 				    // Kept for the State_1801 check in
 				    // AsyncSendCommandToDevices_Thinkrace.onPostExecute.
 				    CommandCode=orderSetModelList.get(currentPos).Code;//指令Code
@@ -389,8 +386,7 @@ public class CommandListActivity extends Activity {
 			sendCommandModel.Params =params[1];
 			// A fresh DAL per send; onPostExecute reads its state from this same instance.
 			sendCommandDAL=new SendCommandDAL();
-			String string = sendCommandDAL.SendCommand(sendCommandModel);
-			return string;
+			return sendCommandDAL.SendCommand(sendCommandModel);
 		}
 
 		@Override
@@ -500,8 +496,7 @@ public class CommandListActivity extends Activity {
 		        } catch (InterruptedException e) {
         }
                 commandListDAL = new CommandListDAL();
-        	String string = commandListDAL.CommandList(commandListRequestModel);
-            return string;
+            return commandListDAL.CommandList(commandListRequestModel);
         }
         @Override
         protected void onPostExecute(String result) {

@@ -268,13 +268,13 @@ public class DeviceDetailsActivity extends Activity{
 		// 获取LayoutInflater实例
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// 把xml布局转换成View对象
-		View LogSettingPopView = layoutInflater.inflate(R.layout.select_picture_popview, null, true);
+		View SelectPicturePopView = layoutInflater.inflate(R.layout.select_picture_popview, null, true);
 		//拍照 
-		Button Photograph_Button=(Button) LogSettingPopView.findViewById(R.id.Photograph_Button);
+		Button Photograph_Button=(Button) SelectPicturePopView.findViewById(R.id.Photograph_Button);
 		//选择照片
-		Button SelectImage_Button=(Button) LogSettingPopView.findViewById(R.id.SelectImage_Button);
+		Button SelectImage_Button=(Button) SelectPicturePopView.findViewById(R.id.SelectImage_Button);
 		//取消
-		Button Cancel_Button=(Button) LogSettingPopView.findViewById(R.id.Cancel_Button);
+		Button Cancel_Button=(Button) SelectPicturePopView.findViewById(R.id.Cancel_Button);
 		// The file name is a 14-digit yyyyMMddHHmmss timestamp, so two shots in the same second
 		// get the same name. The leading "/" lets onActivityResult append ImageName straight to
 		// the storage path.
@@ -304,7 +304,7 @@ public class DeviceDetailsActivity extends Activity{
 				SelectPicturePopupWindow.dismiss();
 			}
 		});
-		SelectPicturePopupWindow = new PopupWindow(LogSettingPopView,LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, true);
+		SelectPicturePopupWindow = new PopupWindow(SelectPicturePopView,LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, true);
 		//设置背景图片
 		SelectPicturePopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// The background drawable set above is what lets outside touches and back close the popup
@@ -388,7 +388,6 @@ public class DeviceDetailsActivity extends Activity{
 	
 	//转化Bitmap为String
 	public String bitmaptoString(Bitmap bitmap,int Quality){
-		String string=null;
 		ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 		/**
 		 *PNG是无损压缩的  
@@ -396,16 +395,14 @@ public class DeviceDetailsActivity extends Activity{
 		 **/
 		bitmap.compress(Bitmap.CompressFormat.PNG, Quality, bStream);
 		byte[]bytes=bStream.toByteArray();
-		string= Base64.encodeToString(bytes,Base64.DEFAULT);
-		return string;
+		return Base64.encodeToString(bytes,Base64.DEFAULT);
 	}
 	
 	/*获取当前日期*/
 	public static String getStringToday() {
 		Date date = new Date();
 		// Uses the default locale and time zone and always yields 14 characters.
-		String currentTime = new SimpleDateFormat("yyyyMMddHHmmss").format(date);
-		return currentTime;
+		return new SimpleDateFormat("yyyyMMddHHmmss").format(date);
 	}
 	
 	/**

@@ -40,9 +40,7 @@ public class DeviceListActivity extends SwipeBackActivity {
 	// 页面UI绑定
 	private void getView() {
 
-		ToolsClass tc = new ToolsClass();
-
-		progressDialog = tc.createLoadingDialog(context, context.getResources()
+		progressDialog = new ToolsClass().createLoadingDialog(context, context.getResources()
 				.getString(R.string.app_Loding));
 		progressDialog.setCancelable(true);
 		// Cancelling only hides the dialog; the page keeps loading.

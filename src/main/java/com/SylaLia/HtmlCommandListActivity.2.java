@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.NorroRen.MyTextViw;
+import com.RalveTra.Constant;
 import com.RalveTra.SwipeBackActivity;
 import com.RalveTra.ToolsClass;
 import com.thinkrace_Car_Machine_Google.R;
@@ -63,10 +64,10 @@ public class HtmlCommandListActivity extends SwipeBackActivity {
 		WebView.getSettings().setUseWideViewPort(true);
 		WebView.getSettings().setLoadWithOverviewMode(true); // 缩放至屏幕的大小
 		String requestUrl="";
-		if(globalVariablesp.getInt("LoginType", 0)==0){
+		if(globalVariablesp.getInt("LoginType", 0)==Constant.LoginType_User){
 			requestUrl=getUrl(globalVariablesp.getInt("UserID", 0),globalVariablesp.getInt("DeviceID", 0));
 		}
-		else if(globalVariablesp.getInt("LoginType", 0)==1) 
+		else if(globalVariablesp.getInt("LoginType", 0)==Constant.LoginType_Device) 
 		{
 			requestUrl=getUrl(0,globalVariablesp.getInt("DeviceID", 0));
 		}

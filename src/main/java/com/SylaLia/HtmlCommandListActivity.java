@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.NorroRen.MyTextViw;
+import com.RalveTra.Constant;
 import com.RalveTra.SwipeBackActivity;
 import com.RalveTra.ToolsClass;
 import com.belmerix.dysh.R;
@@ -74,9 +75,9 @@ public class HtmlCommandListActivity extends SwipeBackActivity {
 		
 		// Login type 0 sends the user id, login type 1 sends 0 instead
 		String MyUrl="";
-		if(globalVariablesp.getInt("LoginType", 0)==0){
+		if(globalVariablesp.getInt("LoginType", 0)==Constant.LoginType_User){
 			MyUrl=getUrl(globalVariablesp.getInt("UserID", 0),globalVariablesp.getInt("DeviceID", 0));
-		}else if(globalVariablesp.getInt("LoginType", 0)==1){
+		}else if(globalVariablesp.getInt("LoginType", 0)==Constant.LoginType_Device){
 			MyUrl=getUrl(0, globalVariablesp.getInt("DeviceID", 0));
 		}
 		WebView.setWebViewClient(new WebViewClient(){

@@ -64,7 +64,7 @@ public class DataSelection_PopView extends PopupWindow {
     public DataSelection_PopView(Activity context, String Type) {
         super();
         this.mContext = context;
-        globalVariablesp = mContext.getSharedPreferences("globalvariable", 0);
+        globalVariablesp = mContext.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
         this.type = Type;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.dataselection_popview, null);

@@ -105,7 +105,7 @@ public class DeviceDetailsActivity extends Activity{
 		context=this;
 		// If the preferences are missing, the request still goes out with DeviceId 0 and an empty
 		// token.
-		globalVariablesp=getSharedPreferences("globalvariable", 0);
+		globalVariablesp=getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		setDeviceInfoModel=new SetDeviceInfoModel();
 		setDeviceInfoModel.DeviceId=globalVariablesp.getInt("DeviceID", 0);
 		setDeviceInfoModel.Token=globalVariablesp.getString("Access_Token", "");

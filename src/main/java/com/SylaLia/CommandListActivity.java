@@ -367,7 +367,7 @@ public class CommandListActivity extends Activity {
 		// 设置popupwindow显示的位置，参数依次是参照View，对齐方式，x轴的偏移量，y轴的偏移量
 		DialogPopupWindow.showAtLocation(this.TitleText, Gravity.CENTER, 0, 0);
 
-		if (Build.VERSION.SDK_INT != 24) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N) {
 			DialogPopupWindow.update();
 		}
 

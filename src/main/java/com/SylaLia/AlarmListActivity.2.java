@@ -100,8 +100,7 @@ public class AlarmListActivity extends Activity {
 	}
 
 	private void getView() {
-		ToolsClass toolsClass = new ToolsClass();
-		progressDialog = toolsClass.createLoadingDialog(context, context
+		progressDialog = new ToolsClass().createLoadingDialog(context, context
 				.getResources().getString(R.string.app_Loding));
 		progressDialog.setCancelable(true);
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -198,9 +197,8 @@ public class AlarmListActivity extends Activity {
 			// onPostExecute reads returnState and the returned items from this field, so it must
 			// be the same DAL instance that made the request.
 			excdeptionListWhitoutCodeDAL = new ExcdeptionListWhitoutCodeDAL();
-			String jsonString = excdeptionListWhitoutCodeDAL
+			return excdeptionListWhitoutCodeDAL
 					.ExcdeptionListWhitoutCode(excdeptionListWhitoutCodeModel);
-			return jsonString;
 		}
 
 		@Override

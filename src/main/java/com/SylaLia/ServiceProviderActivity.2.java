@@ -43,8 +43,7 @@ public class ServiceProviderActivity extends SwipeBackActivity {
      * 获取控件
      */
     private void getView() {
-        ToolsClass toolsClass=new ToolsClass();
-        progressDialog=toolsClass.createLoadingDialog(context,context.getResources().getString(R.string.app_Loding));
+        progressDialog=new ToolsClass().createLoadingDialog(context,context.getResources().getString(R.string.app_Loding));
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override

@@ -41,8 +41,7 @@ public class EditDeviceDAL {
 	}
 	
 	public int returnState(){
-		ResolveData rd = new ResolveData();
-		return rd.returnState(resultString);
+		return new ResolveData().returnState(resultString);
 	}
 	
 	/**
@@ -50,8 +49,7 @@ public class EditDeviceDAL {
 	 * post on this instance succeeds.
 	 */
 	public String returnMessage(){
-		ResolveData rd = new ResolveData();
-		return rd.returnMessage(resultString);
+		return new ResolveData().returnMessage(resultString);
 	}
 	
 	public class SQLDateSerializer implements JsonSerializer<Date> {

@@ -41,13 +41,11 @@ public class ExcdeptionListWhitoutCodeDAL {
 	}
 	
 	public int returnState(){
-		ResolveData rd = new ResolveData();
-		return rd.returnState(resultString);
+		return new ResolveData().returnState(resultString);
 	}
 	
 	public ExcdeptionListWhitoutCodeReturnModel returnExcdeptionListWhitoutCodeReturnModel(){
-		ResolveData rd = new ResolveData();
-		return rd.returnExcdeptionListWhitoutCodeReturnModel(resultString);
+		return new ResolveData().returnExcdeptionListWhitoutCodeReturnModel(resultString);
 	}
 	
 	public class SQLDateSerializer implements JsonSerializer<Date> {

@@ -43,8 +43,7 @@ public class GetDeviceInfoDAL {
 	}
 	
 	public int returnState(){
-		ResolveData rd = new ResolveData();
-		return rd.returnState(resultString);
+		return new ResolveData().returnState(resultString);
 	}
 	
 	/**
@@ -52,8 +51,7 @@ public class GetDeviceInfoDAL {
 	 * on this instance has succeeded.
 	 */
 	public GetDeviceInfoReturnModel returnGetDeviceInfoReturnModel(){
-		ResolveData rd = new ResolveData();
-		return rd.returnGetDeviceInfoReturnModel(resultString);
+		return new ResolveData().returnGetDeviceInfoReturnModel(resultString);
 	}
 	
 	/**

@@ -40,8 +40,7 @@ public class UnBindThirdPartyDAL {
 	}
 	
 	public int returnState(){
-		ResolveData rd = new ResolveData();
-		return rd.returnState(resultString);
+		return new ResolveData().returnState(resultString);
 	}
 	
 	public class SQLDateSerializer implements JsonSerializer<Date> {

@@ -27,7 +27,7 @@ public class GeofenceListDAL {
 	/**
 	 * Posts the list request to Geofence/GeofenceList and keeps the raw reply in resultString.
 	 */
-	public String PersonDeviceList(GeofenceListRequestModel geofenceListRequestModel){
+	public String GeofenceList(GeofenceListRequestModel geofenceListRequestModel){
 		// Gson is rebuilt on each call, and SQLDateSerializer writes java.sql.Date as yyyy-mm-dd.
 		gson = new GsonBuilder().registerTypeAdapter(Date.class, new SQLDateSerializer()).setDateFormat(DateFormat.LONG).create();
 		
@@ -51,7 +51,7 @@ public class GeofenceListDAL {
 	}
 	
 	/**
-	 * Parses the same field as returnState; both depend on PersonDeviceList having run first on
+	 * Parses the same field as returnState; both depend on GeofenceList having run first on
 	 * this instance.
 	 */
 	public GeofenceListReturnModel returnGeofenceListReturnModel(){

@@ -132,7 +132,7 @@ public class GeoFenceListActivity extends SwipeBackActivity {
 				return "";
 			}
 			geofenceListDAL = new GeofenceListDAL();
-			return geofenceListDAL.PersonDeviceList(geofenceListRequestModel);
+			return geofenceListDAL.GeofenceList(geofenceListRequestModel);
 		}
 		@Override
 		protected void onPostExecute(String resultString) {

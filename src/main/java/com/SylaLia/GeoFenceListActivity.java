@@ -175,7 +175,7 @@ public class GeoFenceListActivity extends SwipeBackActivity {
 				return "";
 			}
 			geofenceListDAL = new GeofenceListDAL();
-			return geofenceListDAL.PersonDeviceList(geofenceListRequestModel);
+			return geofenceListDAL.GeofenceList(geofenceListRequestModel);
 		}
 
 		@Override

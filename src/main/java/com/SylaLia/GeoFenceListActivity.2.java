@@ -37,7 +37,7 @@ public class GeoFenceListActivity extends SwipeBackActivity {
 	private TextView TitleText;
 	private Dialog progressDialog;
 	private PullToRefreshListView mPullRefreshListView;
-	private GeoFenceListAdapter geoFenceSwipeListAdapter;
+	private GeoFenceListAdapter geoFenceListAdapter;
 	private ArrayList<GeoFenceModel> geoFenceModelList ;
 	private AsyncTaskGetGeoFenceList asyncTaskGetGeoFenceList; 
 	private GeofenceListRequestModel geofenceListRequestModel;
@@ -69,8 +69,8 @@ public class GeoFenceListActivity extends SwipeBackActivity {
 			mPullRefreshListView.setScrollingWhileRefreshingEnabled( !mPullRefreshListView.isScrollingWhileRefreshingEnabled() );
 			// 注意设置Mode，要不然拉不出header
 			mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH); 
-			geoFenceSwipeListAdapter=new GeoFenceListAdapter(context, geoFenceModelList);
-			mPullRefreshListView.setAdapter(geoFenceSwipeListAdapter);
+			geoFenceListAdapter=new GeoFenceListAdapter(context, geoFenceModelList);
+			mPullRefreshListView.setAdapter(geoFenceListAdapter);
 			mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>(){
 				@Override
 				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -142,7 +142,7 @@ public class GeoFenceListActivity extends SwipeBackActivity {
 					geoFenceModelList.clear();
 					geoFenceModelList.addAll(geofenceListDAL.returnGeofenceListReturnModel().Items);
 				}
-				geoFenceSwipeListAdapter.notifyDataSetChanged();
+				geoFenceListAdapter.notifyDataSetChanged();
 			}else{
 				Toast.makeText(context,context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
 			}

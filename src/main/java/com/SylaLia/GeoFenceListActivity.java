@@ -45,7 +45,7 @@ public class GeoFenceListActivity extends SwipeBackActivity {
 	private GeofenceListDAL geofenceListDAL;
 	private boolean IsFirst=true;
 	private ArrayList<GeoFenceModel>geoFenceModelList;
-	private GeoFenceListAdapter geoFenceSwipeListAdapter;
+	private GeoFenceListAdapter geoFenceListAdapter;
 	private SharedPreferences globalVariablesp;
 	private GeofenceListRequestModel geofenceListRequestModel;
 	private AsyncTaskGetGeoFenceList asyncTaskGetGeoFenceList;
@@ -82,8 +82,8 @@ public class GeoFenceListActivity extends SwipeBackActivity {
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		mPullRefreshListView.setScrollingWhileRefreshingEnabled(!mPullRefreshListView.isScrollingWhileRefreshingEnabled());
 		mPullRefreshListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
-		geoFenceSwipeListAdapter=new GeoFenceListAdapter(context, geoFenceModelList);
-		mPullRefreshListView.setAdapter(geoFenceSwipeListAdapter);
+		geoFenceListAdapter=new GeoFenceListAdapter(context, geoFenceModelList);
+		mPullRefreshListView.setAdapter(geoFenceListAdapter);
 
 		mPullRefreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
 			@Override
@@ -190,7 +190,7 @@ public class GeoFenceListActivity extends SwipeBackActivity {
 					geoFenceModelList.clear();
 					geoFenceModelList.addAll(geofenceListDAL.returnGeofenceListReturnModel().Items);
 				}
-				geoFenceSwipeListAdapter.notifyDataSetChanged();
+				geoFenceListAdapter.notifyDataSetChanged();
 			}else{
 				Toast.makeText(context, 	context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
 			}

@@ -31,7 +31,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
@@ -110,7 +109,7 @@ public class GeoFenceListActivity extends SwipeBackActivity {
 					int position, long id) {
 				Intent startintent = new Intent(context, "baidu".equals(Constant.MapType) ? GeoFenceEditActivity.class : GeoFenceEdit_GoogleMapActivity.class);
 				startintent.putExtra("FromMark", "Edit");
-				startintent.putExtra("GeoFenceModel", (Serializable)geoFenceModelList.get(position-1));
+				startintent.putExtra("GeoFenceModel", geoFenceModelList.get(position-1));
 				startActivity(startintent);
 			}
 		});

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.EvvoNix.ChangeFenceStatusDAL;
 import com.QuavaTia.GeoFenceModel;
 import com.NorroRen.MyTextViw;
+import com.RalveTra.Constant;
 import com.belmerix.dysh.R;
 
 import java.util.List;
@@ -166,7 +167,7 @@ public class GeoFenceListAdapter extends BaseAdapter {
 			if (!result.equals("NetworkError")) {
 				// A returnState of 0 counts as success. The toast reports the InUse value that was
 				// already set when the switch was toggled.
-				if (changeFenceStatusDAL.returnState() == 0) {
+				if (changeFenceStatusDAL.returnState() == Constant.State_0) {
 					if (list.get(selectPosition).InUse) {
 						Toast.makeText(mContext, list.get(selectPosition).FenceName + mContext.getResources().getString(R.string.Geofence_Open), Toast.LENGTH_SHORT).show();
 					} else {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.EvvoNix.ChangeFenceStatusDAL;
 import com.QuavaTia.GeoFenceModel;
 import com.NorroRen.MyTextViw;
+import com.RalveTra.Constant;
 import com.thinkrace_Car_Machine_Google.R;
 
 import java.util.List;
@@ -180,7 +181,7 @@ public class GeoFenceListAdapter extends BaseAdapter {
 			// failure paths invert InUse back. The redraw then resets the switch while isChange is
 			// false, so no new request is sent.
 			if (!result.equals("NetworkError")) {
-				if (changeFenceStatusDAL.returnState() == 0) {
+				if (changeFenceStatusDAL.returnState() == Constant.State_0) {
 					if (list.get(selectPosition).InUse) {
 						Toast.makeText(mContext, list.get(selectPosition).FenceName+mContext.getResources().getString(R.string.Geofence_Open), Toast.LENGTH_SHORT).show();
 					} else {
@@ -202,7 +203,7 @@ public class GeoFenceListAdapter extends BaseAdapter {
 		@Override
 		protected void onCancelled(String result) {
 			// The user stopped waiting: the change stays only if the server confirmed it.
-			if (result == null || result.equals("NetworkError") || changeFenceStatusDAL.returnState() != 0) {
+			if (result == null || result.equals("NetworkError") || changeFenceStatusDAL.returnState() != Constant.State_0) {
 				list.get(selectPosition).InUse = !list.get(selectPosition).InUse;
 				notifyDataSetChanged();
 			}

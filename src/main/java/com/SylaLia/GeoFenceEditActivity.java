@@ -36,6 +36,7 @@ import com.EvvoNix.EditGeofenceDAL;
 import com.QuavaTia.GeoFenceModel;
 import com.QuavaTia.GeofenceRequestModel;
 import com.NorroRen.MyTextViw;
+import com.RalveTra.Constant;
 import com.RalveTra.ToolsClass;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BaiduMap.OnMapClickListener;
@@ -503,7 +504,7 @@ public class GeoFenceEditActivity extends Activity implements OnGetGeoCoderResul
 			// open so the user can retry.
 			if (!resultString.equals("NetworkError")) 
 			{
-				if (createGeofenceDAL.returnState()==0) 
+				if (createGeofenceDAL.returnState()==Constant.State_0) 
 				{
 					Toast.makeText(context, context.getResources().getString(R.string.Geofence_AddGeofenceSuccess), Toast.LENGTH_SHORT).show();
 					DialogPopupWindow.dismiss();
@@ -536,7 +537,7 @@ public class GeoFenceEditActivity extends Activity implements OnGetGeoCoderResul
 		protected void onPostExecute(String resultString) {
 			if (!resultString.equals("NetworkError")) 
 			{
-				if (editGeofenceDAL.returnState()==0) 
+				if (editGeofenceDAL.returnState()==Constant.State_0) 
 				{
 					Toast.makeText(context, context.getResources().getString(R.string.Geofence_ModifyGeofenceSuccess), Toast.LENGTH_SHORT).show();
 					DialogPopupWindow.dismiss();
@@ -626,7 +627,7 @@ public class GeoFenceEditActivity extends Activity implements OnGetGeoCoderResul
 		protected void onPostExecute(String resultString) {
 			if (!resultString.equals("NetworkError")) 
 			{
-				if (deleteGeofenceDAL.returnState()==0) 
+				if (deleteGeofenceDAL.returnState()==Constant.State_0) 
 				{
 					Toast.makeText(context, context.getResources().getString(R.string.Geofence_DeleteGeofenceSuccess), Toast.LENGTH_SHORT).show();
 					// The dismiss is guarded so that a failure here cannot stop finish from

@@ -37,6 +37,7 @@ import com.QuavaTia.GeoFenceModel;
 import com.QuavaTia.GeofenceRequestModel;
 import com.QuavaTia.GoogleAddressModel;
 import com.NorroRen.MyTextViw;
+import com.RalveTra.Constant;
 import com.RalveTra.ToolsClass;
 import com.belmerix.dysh.R;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -94,7 +95,7 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity implements OnMapRea
         super.onCreate(savedInstanceState);
         setContentView(R.layout.geofence_edit_googlemap_view);
 
-        globalVariablesp = getSharedPreferences("globalvariable", 0);
+        globalVariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
         asyncTaskDeleteGeofence = new AsyncTaskDeleteGeofence();
         deleteGeofenceDAL = new DeleteGeofenceDAL();
         asyncTaskEditGeofence = new AsyncTaskEditGeofence();
@@ -575,7 +576,7 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity implements OnMapRea
             // server answered, and returnState() 0 is taken as success. A null result would throw
             // here.
             if (!str_result.equals("NetworkError")) {
-                if (deleteGeofenceDAL.returnState() == 0) {
+                if (deleteGeofenceDAL.returnState() == Constant.State_0) {
                     Toast.makeText(context, context.getResources().getString(R.string.Geofence_DeleteGeofenceSuccess), Toast.LENGTH_SHORT).show();
                     try {
                         DialogPopupWindow.dismiss();
@@ -610,7 +611,7 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity implements OnMapRea
         @Override
         protected void onPostExecute(String str_result) {
             if (!str_result.equals("NetworkError")) {
-                if (editGeofenceDAL.returnState() == 0) {
+                if (editGeofenceDAL.returnState() == Constant.State_0) {
                     Toast.makeText(context, context.getResources().getString(R.string.Geofence_ModifyGeofenceSuccess), Toast.LENGTH_SHORT).show();
                     DialogPopupWindow.dismiss();
                     finish();
@@ -637,7 +638,7 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity implements OnMapRea
         @Override
         protected void onPostExecute(String str_result) {
             if (!str_result.equals("NetworkError")) {
-                if (createGeofenceDAL.returnState() == 0) {
+                if (createGeofenceDAL.returnState() == Constant.State_0) {
                     Toast.makeText(context, context.getResources().getString(R.string.Geofence_AddGeofenceSuccess), Toast.LENGTH_SHORT).show();
                     DialogPopupWindow.dismiss();
                     finish();

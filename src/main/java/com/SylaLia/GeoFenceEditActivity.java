@@ -45,7 +45,6 @@ import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -111,7 +110,7 @@ public class GeoFenceEditActivity extends Activity implements OnGetGeoCoderResul
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.geofence_edit_view);
 		
-		globalVariablesp = getSharedPreferences("globalvariable",Activity.MODE_PRIVATE);;
+		globalVariablesp = getSharedPreferences("globalvariable",Activity.MODE_PRIVATE);
 		
 		asyncTaskDeleteGeofence = new AsyncTaskDeleteGeofence();
 		deleteGeofenceDAL = new DeleteGeofenceDAL();
@@ -179,8 +178,7 @@ public class GeoFenceEditActivity extends Activity implements OnGetGeoCoderResul
 		//获取地图对象（百度）
 		mBaiduMap = mMapView.getMap();
 		//设置地图标准尺寸
-		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.zoomTo(14);
-		mBaiduMap.animateMapStatus(mapStatusUpdate);
+		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(14));
 		mBaiduMap.setOnMapStatusChangeListener(new OnMapStatusChangeListener() {
 			
 			/** 地图状态改变开始*/
@@ -479,9 +477,7 @@ public class GeoFenceEditActivity extends Activity implements OnGetGeoCoderResul
 	 * @param latlng
 	 */
 	private void moveToPoint(LatLng latlng){
-		MapStatusUpdate u = MapStatusUpdateFactory
-				.newLatLng(latlng);
-		mBaiduMap.animateMapStatus(u);
+		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(latlng));
 	}
 	
 	/**

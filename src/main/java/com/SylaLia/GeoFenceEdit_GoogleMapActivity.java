@@ -164,8 +164,7 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity implements OnMapRea
         }
         // This runs after the camera has been placed. After an 800 ms wait it syncs the slider and
         // the address and adds the car marker.
-        AsyncTaskCircle asyncTaskCircle = new AsyncTaskCircle();
-        asyncTaskCircle.executeOnExecutor(Executors.newCachedThreadPool());
+        new AsyncTaskCircle().executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     //获取View并做相应的设置
@@ -523,10 +522,9 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity implements OnMapRea
             }
 
             try{
-                BitmapDescriptor carlocation = BitmapDescriptorFactory.fromResource(carlocationRes);
                 carMarker=googleMap.addMarker(new MarkerOptions()
                         .position(carLatLng)
-                        .icon(carlocation));
+                        .icon(BitmapDescriptorFactory.fromResource(carlocationRes)));
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -544,8 +542,7 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity implements OnMapRea
             // this lookup fills and reads. returnState() 0 means the address is available in
             // onPostExecute.
             googleAddressDAL = new GoogleAddressDAL();
-            ToolsClass toolsClass = new ToolsClass();
-            googleAddressDAL.GoogleAddress(geoFenceModel.Latitude, geoFenceModel.Longitude, toolsClass.GetLanguage());
+            googleAddressDAL.GoogleAddress(geoFenceModel.Latitude, geoFenceModel.Longitude, new ToolsClass().GetLanguage());
             return googleAddressDAL.returnState();
         }
 

@@ -437,16 +437,16 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity implements OnMapRea
     /**
      * 将纬度转换为指定缩放级别下的像素Y坐标
      *
-     * @param latString 纬度
+     * @param latitude 纬度
      * @param zoom 缩放级别
      * @return 像素Y坐标
      */
-    public static int latToPixel(double latString, int zoom) {
+    public static int latToPixel(double latitude, int zoom) {
         double y;
         // This is the Mercator pixel Y on a world that is 256 * 2^zoom pixels tall, with the north
         // edge at 0. For example, latitude 0 at zoom 1 gives 128 * 2 * (1 - 0) = 256, the vertical
         // middle.
-        y = Math.sin(latString * Math.PI / 180);
+        y = Math.sin(latitude * Math.PI / 180);
         y = 128 * (1 << zoom) * (1 - (Math.log((1 + y) / (1 - y)) / (2 * Math.PI)));
         return (int) y;
     }

@@ -36,6 +36,7 @@ import com.EvvoNix.EditGeofenceDAL;
 import com.QuavaTia.GeoFenceModel;
 import com.QuavaTia.GeofenceRequestModel;
 import com.NorroRen.MyTextViw;
+import com.RalveTra.Constant;
 import com.RalveTra.ToolsClass;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BaiduMap.OnMapClickListener;
@@ -44,7 +45,6 @@ import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -110,7 +110,7 @@ public class GeoFenceEditActivity extends Activity implements OnGetGeoCoderResul
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.geofence_edit_view);
 		
-		globalVariablesp = getSharedPreferences("globalvariable",Activity.MODE_PRIVATE);;
+		globalVariablesp = getSharedPreferences("globalvariable",Activity.MODE_PRIVATE);
 		
 		asyncTaskDeleteGeofence = new AsyncTaskDeleteGeofence();
 		deleteGeofenceDAL = new DeleteGeofenceDAL();
@@ -178,8 +178,7 @@ public class GeoFenceEditActivity extends Activity implements OnGetGeoCoderResul
 		//获取地图对象（百度）
 		mBaiduMap = mMapView.getMap();
 		//设置地图标准尺寸
-		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.zoomTo(14);
-		mBaiduMap.animateMapStatus(mapStatusUpdate);
+		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(14));
 		mBaiduMap.setOnMapStatusChangeListener(new OnMapStatusChangeListener() {
 			
 			/** 地图状态改变开始*/
@@ -478,9 +477,7 @@ public class GeoFenceEditActivity extends Activity implements OnGetGeoCoderResul
 	 * @param latlng
 	 */
 	private void moveToPoint(LatLng latlng){
-		MapStatusUpdate u = MapStatusUpdateFactory
-				.newLatLng(latlng);
-		mBaiduMap.animateMapStatus(u);
+		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(latlng));
 	}
 	
 	/**
@@ -503,7 +500,7 @@ public class GeoFenceEditActivity extends Activity implements OnGetGeoCoderResul
 			// open so the user can retry.
 			if (!resultString.equals("NetworkError")) 
 			{
-				if (createGeofenceDAL.returnState()==0) 
+				if (createGeofenceDAL.returnState()==Constant.State_0) 
 				{
 					Toast.makeText(context, context.getResources().getString(R.string.Geofence_AddGeofenceSuccess), Toast.LENGTH_SHORT).show();
 					DialogPopupWindow.dismiss();
@@ -536,7 +533,7 @@ public class GeoFenceEditActivity extends Activity implements OnGetGeoCoderResul
 		protected void onPostExecute(String resultString) {
 			if (!resultString.equals("NetworkError")) 
 			{
-				if (editGeofenceDAL.returnState()==0) 
+				if (editGeofenceDAL.returnState()==Constant.State_0) 
 				{
 					Toast.makeText(context, context.getResources().getString(R.string.Geofence_ModifyGeofenceSuccess), Toast.LENGTH_SHORT).show();
 					DialogPopupWindow.dismiss();
@@ -626,7 +623,7 @@ public class GeoFenceEditActivity extends Activity implements OnGetGeoCoderResul
 		protected void onPostExecute(String resultString) {
 			if (!resultString.equals("NetworkError")) 
 			{
-				if (deleteGeofenceDAL.returnState()==0) 
+				if (deleteGeofenceDAL.returnState()==Constant.State_0) 
 				{
 					Toast.makeText(context, context.getResources().getString(R.string.Geofence_DeleteGeofenceSuccess), Toast.LENGTH_SHORT).show();
 					// The dismiss is guarded so that a failure here cannot stop finish from

@@ -37,6 +37,7 @@ import com.QuavaTia.GeoFenceModel;
 import com.QuavaTia.GeofenceRequestModel;
 import com.QuavaTia.GoogleAddressModel;
 import com.NorroRen.MyTextViw;
+import com.RalveTra.Constant;
 import com.RalveTra.ToolsClass;
 import com.belmerix.dysh.R;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -94,7 +95,7 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity implements OnMapRea
         super.onCreate(savedInstanceState);
         setContentView(R.layout.geofence_edit_googlemap_view);
 
-        globalVariablesp = getSharedPreferences("globalvariable", 0);
+        globalVariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
         asyncTaskDeleteGeofence = new AsyncTaskDeleteGeofence();
         deleteGeofenceDAL = new DeleteGeofenceDAL();
         asyncTaskEditGeofence = new AsyncTaskEditGeofence();
@@ -163,8 +164,7 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity implements OnMapRea
         }
         // This runs after the camera has been placed. After an 800 ms wait it syncs the slider and
         // the address and adds the car marker.
-        AsyncTaskCircle asyncTaskCircle = new AsyncTaskCircle();
-        asyncTaskCircle.executeOnExecutor(Executors.newCachedThreadPool());
+        new AsyncTaskCircle().executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     //获取View并做相应的设置
@@ -437,16 +437,16 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity implements OnMapRea
     /**
      * 将纬度转换为指定缩放级别下的像素Y坐标
      *
-     * @param latString 纬度
+     * @param latitude 纬度
      * @param zoom 缩放级别
      * @return 像素Y坐标
      */
-    public static int latToPixel(double latString, int zoom) {
+    public static int latToPixel(double latitude, int zoom) {
         double y;
         // This is the Mercator pixel Y on a world that is 256 * 2^zoom pixels tall, with the north
         // edge at 0. For example, latitude 0 at zoom 1 gives 128 * 2 * (1 - 0) = 256, the vertical
         // middle.
-        y = Math.sin(latString * Math.PI / 180);
+        y = Math.sin(latitude * Math.PI / 180);
         y = 128 * (1 << zoom) * (1 - (Math.log((1 + y) / (1 - y)) / (2 * Math.PI)));
         return (int) y;
     }
@@ -522,10 +522,9 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity implements OnMapRea
             }
 
             try{
-                BitmapDescriptor carlocation = BitmapDescriptorFactory.fromResource(carlocationRes);
                 carMarker=googleMap.addMarker(new MarkerOptions()
                         .position(carLatLng)
-                        .icon(carlocation));
+                        .icon(BitmapDescriptorFactory.fromResource(carlocationRes)));
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -543,8 +542,7 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity implements OnMapRea
             // this lookup fills and reads. returnState() 0 means the address is available in
             // onPostExecute.
             googleAddressDAL = new GoogleAddressDAL();
-            ToolsClass toolsClass = new ToolsClass();
-            googleAddressDAL.GoogleAddress(geoFenceModel.Latitude, geoFenceModel.Longitude, toolsClass.GetLanguage());
+            googleAddressDAL.GoogleAddress(geoFenceModel.Latitude, geoFenceModel.Longitude, new ToolsClass().GetLanguage());
             return googleAddressDAL.returnState();
         }
 
@@ -575,7 +573,7 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity implements OnMapRea
             // server answered, and returnState() 0 is taken as success. A null result would throw
             // here.
             if (!str_result.equals("NetworkError")) {
-                if (deleteGeofenceDAL.returnState() == 0) {
+                if (deleteGeofenceDAL.returnState() == Constant.State_0) {
                     Toast.makeText(context, context.getResources().getString(R.string.Geofence_DeleteGeofenceSuccess), Toast.LENGTH_SHORT).show();
                     try {
                         DialogPopupWindow.dismiss();
@@ -610,7 +608,7 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity implements OnMapRea
         @Override
         protected void onPostExecute(String str_result) {
             if (!str_result.equals("NetworkError")) {
-                if (editGeofenceDAL.returnState() == 0) {
+                if (editGeofenceDAL.returnState() == Constant.State_0) {
                     Toast.makeText(context, context.getResources().getString(R.string.Geofence_ModifyGeofenceSuccess), Toast.LENGTH_SHORT).show();
                     DialogPopupWindow.dismiss();
                     finish();
@@ -637,7 +635,7 @@ public class GeoFenceEdit_GoogleMapActivity extends Activity implements OnMapRea
         @Override
         protected void onPostExecute(String str_result) {
             if (!str_result.equals("NetworkError")) {
-                if (createGeofenceDAL.returnState() == 0) {
+                if (createGeofenceDAL.returnState() == Constant.State_0) {
                     Toast.makeText(context, context.getResources().getString(R.string.Geofence_AddGeofenceSuccess), Toast.LENGTH_SHORT).show();
                     DialogPopupWindow.dismiss();
                     finish();

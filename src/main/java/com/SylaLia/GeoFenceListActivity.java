@@ -31,7 +31,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
@@ -45,7 +44,7 @@ public class GeoFenceListActivity extends SwipeBackActivity {
 	private GeofenceListDAL geofenceListDAL;
 	private boolean IsFirst=true;
 	private ArrayList<GeoFenceModel>geoFenceModelList;
-	private GeoFenceListAdapter geoFenceSwipeListAdapter;
+	private GeoFenceListAdapter geoFenceListAdapter;
 	private SharedPreferences globalVariablesp;
 	private GeofenceListRequestModel geofenceListRequestModel;
 	private AsyncTaskGetGeoFenceList asyncTaskGetGeoFenceList;
@@ -82,8 +81,8 @@ public class GeoFenceListActivity extends SwipeBackActivity {
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		mPullRefreshListView.setScrollingWhileRefreshingEnabled(!mPullRefreshListView.isScrollingWhileRefreshingEnabled());
 		mPullRefreshListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
-		geoFenceSwipeListAdapter=new GeoFenceListAdapter(context, geoFenceModelList);
-		mPullRefreshListView.setAdapter(geoFenceSwipeListAdapter);
+		geoFenceListAdapter=new GeoFenceListAdapter(context, geoFenceModelList);
+		mPullRefreshListView.setAdapter(geoFenceListAdapter);
 
 		mPullRefreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
 			@Override
@@ -110,7 +109,7 @@ public class GeoFenceListActivity extends SwipeBackActivity {
 					int position, long id) {
 				Intent startintent = new Intent(context, "baidu".equals(Constant.MapType) ? GeoFenceEditActivity.class : GeoFenceEdit_GoogleMapActivity.class);
 				startintent.putExtra("FromMark", "Edit");
-				startintent.putExtra("GeoFenceModel", (Serializable)geoFenceModelList.get(position-1));
+				startintent.putExtra("GeoFenceModel", geoFenceModelList.get(position-1));
 				startActivity(startintent);
 			}
 		});
@@ -175,7 +174,7 @@ public class GeoFenceListActivity extends SwipeBackActivity {
 				return "";
 			}
 			geofenceListDAL = new GeofenceListDAL();
-			return geofenceListDAL.PersonDeviceList(geofenceListRequestModel);
+			return geofenceListDAL.GeofenceList(geofenceListRequestModel);
 		}
 
 		@Override
@@ -190,7 +189,7 @@ public class GeoFenceListActivity extends SwipeBackActivity {
 					geoFenceModelList.clear();
 					geoFenceModelList.addAll(geofenceListDAL.returnGeofenceListReturnModel().Items);
 				}
-				geoFenceSwipeListAdapter.notifyDataSetChanged();
+				geoFenceListAdapter.notifyDataSetChanged();
 			}else{
 				Toast.makeText(context, 	context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
 			}

@@ -59,10 +59,10 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 		changePasswordRequestModel.LoginType = globalVariablesp.getInt(
 				"LoginType", -1);
 		// 如果是等于0就用用户ID，登陆类型1就用设备ID
-		if (globalVariablesp.getInt("LoginType", -1) == 0) {
+		if (globalVariablesp.getInt("LoginType", -1) == Constant.LoginType_User) {
 			changePasswordRequestModel.Id = globalVariablesp.getInt("UserID",
 					-1);
-		} else if (globalVariablesp.getInt("LoginType", -1) == 1) {
+		} else if (globalVariablesp.getInt("LoginType", -1) == Constant.LoginType_Device) {
 			changePasswordRequestModel.Id = globalVariablesp.getInt("DeviceID",
 					-1);
 		}

@@ -54,9 +54,9 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 		asyncTaskChangePassword = new AsyncTaskChangePassword();
 		changePasswordRequestModel = new ChangePasswordRequestModel();
 		changePasswordRequestModel.LoginType= globalVariablesp.getInt("LoginType", -1);
-		if (globalVariablesp.getInt("LoginType", -1)==0) {
+		if (globalVariablesp.getInt("LoginType", -1)==Constant.LoginType_User.intValue()) {
 			changePasswordRequestModel.Id=globalVariablesp.getInt("UserID", -1);
-		}else if (globalVariablesp.getInt("LoginType", -1)==1) {
+		}else if (globalVariablesp.getInt("LoginType", -1)==Constant.LoginType_Device.intValue()) {
 			changePasswordRequestModel.Id=globalVariablesp.getInt("DeviceID", -1);
 		}
 		changePasswordRequestModel.Token=globalVariablesp.getString("Access_Token", "");

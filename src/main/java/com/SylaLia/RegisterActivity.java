@@ -131,7 +131,7 @@ public class RegisterActivity extends SwipeBackActivity {
 					putString("RoleFormMark", "Register").
 					putString("DeviceInformationFormMark", "Register").
 					putInt("DeviceCount", 0).
-					putInt("LoginType", 0).
+					putInt("LoginType", Constant.LoginType_User).
 					putString("Access_Token", registerDAL.returnAccessToken()).
 					putInt("ThirdType", -1).
 					commit();

@@ -752,7 +752,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 				// state of 0 means success, and the result string "NetworkError" marks a transport
 				// failure.
 				int istate = userInfoDAL.returnState();
-				if (istate == 0) {
+				if (istate == Constant.State_0) {
 					userInfoModel = userInfoDAL.returnUserInfoReturnModel().UserInfo;
 					//绑定到界面
 					globalVariablesp.edit()
@@ -793,7 +793,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 		protected void onPostExecute(String result) {
 			if (!result.equals("NetworkError")) {
 				int istate = editUserInfoDAL.returnState();
-				if (istate == 0) {
+				if (istate == Constant.State_0) {
 					Toast.makeText(context, context.getResources().getString(R.string.PersonalCenter_SaveSucces), Toast.LENGTH_SHORT)
 							.show();
 					//更新全局变量
@@ -872,7 +872,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 		protected void onPostExecute(String result) {
 			if (!result.equals("NetworkError")) {
 				int istate = unBindThirdPartyDAL.returnState();
-				if (istate == 0) {
+				if (istate == Constant.State_0) {
 					//清空第三方类型
 					globalVariablesp.edit().putInt("ThirdType",-1).commit();
 					// The popup is dismissed before finish so no window stays attached to the

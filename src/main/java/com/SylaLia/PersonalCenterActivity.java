@@ -290,11 +290,11 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 		BindingName_TextView = (TextView) findViewById(R.id.BindingName_TextView);
 		BindingName_TextView.setText(globalVariablesp.getString("ThirdName",""));
 		//绑定第三方类型
-		int UserType = globalVariablesp.getInt("ThirdType",-1);
+		int thirdType = globalVariablesp.getInt("ThirdType",-1);
 		// -1 (also the default when nothing is stored) hides the binding row. Types 1 to 3 each
 		// pick their own label, and any other value leaves the label unchanged.
-		if (UserType != -1) {
-			switch (UserType) {
+		if (thirdType != -1) {
+			switch (thirdType) {
 				case 1:
 					Binding_TextView.setText(getResources().getString(R.string.PersonalCenter_Unbind_QQ));
 					break;
@@ -342,15 +342,15 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 	 */
 	public void showDialogPopupWindow(final String mark, String Title) {
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-		final View loginwindow = inflater.inflate(R.layout.dialog_popuwindow_view, null, true);
+		final View popupView = inflater.inflate(R.layout.dialog_popuwindow_view, null, true);
 
-		TextView DialogTitle_TextView = (TextView) loginwindow.findViewById(R.id.DialogTitle_TextView);//标题Title
+		TextView DialogTitle_TextView = (TextView) popupView.findViewById(R.id.DialogTitle_TextView);//标题Title
 		DialogTitle_TextView.setVisibility(View.VISIBLE);
 		DialogTitle_TextView.setText(Title);
 
-		final EditText Dialog_UserName_EditText = (EditText) loginwindow.findViewById(R.id.Dialog_UserName_EditText);//用户名输入框
-		final EditText Dialog_Email_EditText = (EditText) loginwindow.findViewById(R.id.Dialog_Email_EditText);//邮箱输入框
-		final EditText Dialog_PhoneNumber_EditText = (EditText) loginwindow.findViewById(R.id.Dialog_PhoneNumber_EditText);//手机框
+		final EditText Dialog_UserName_EditText = (EditText) popupView.findViewById(R.id.Dialog_UserName_EditText);//用户名输入框
+		final EditText Dialog_Email_EditText = (EditText) popupView.findViewById(R.id.Dialog_Email_EditText);//邮箱输入框
+		final EditText Dialog_PhoneNumber_EditText = (EditText) popupView.findViewById(R.id.Dialog_PhoneNumber_EditText);//手机框
 
 		// mark decides which single input is visible; "Binding" shows only the title as a
 		// confirmation.
@@ -367,7 +367,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 			//解绑，只显示标题
 		}
 
-		TextView Cancel_TextView = (TextView) loginwindow.findViewById(R.id.Cancel_TextView);
+		TextView Cancel_TextView = (TextView) popupView.findViewById(R.id.Cancel_TextView);
 		Cancel_TextView.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -376,7 +376,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 				DialogPopupWindow.dismiss();
 			}
 		});
-		TextView Confirm_TextView = (TextView) loginwindow.findViewById(R.id.Confirm_TextView);
+		TextView Confirm_TextView = (TextView) popupView.findViewById(R.id.Confirm_TextView);
 		Confirm_TextView.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -426,7 +426,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 		});
 
 		// 创建一个PopuWidow对象
-		DialogPopupWindow = new PopupWindow(loginwindow, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
+		DialogPopupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		// 设置一个透明的背景，不然无法实现点击弹框外，弹框消失
 		DialogPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// 设置此参数获得焦点，否则无法点击
@@ -464,11 +464,11 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 	 */
 	public void SettingPopupWindow() {
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-		final View loginwindow = inflater.inflate(R.layout.select_picture_popview, null, true);
+		final View popupView = inflater.inflate(R.layout.select_picture_popview, null, true);
 
-		Button Photograph_Button = (Button) loginwindow.findViewById(R.id.Photograph_Button);
-		Button SelectImage_Button = (Button) loginwindow.findViewById(R.id.SelectImage_Button);
-		Button Cancel_Button = (Button) loginwindow.findViewById(R.id.Cancel_Button);
+		Button Photograph_Button = (Button) popupView.findViewById(R.id.Photograph_Button);
+		Button SelectImage_Button = (Button) popupView.findViewById(R.id.SelectImage_Button);
+		Button Cancel_Button = (Button) popupView.findViewById(R.id.Cancel_Button);
 		// 拍照
 		Photograph_Button.setOnClickListener(new OnClickListener() {
 			@Override
@@ -495,7 +495,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 			}
 		});
 		// 创建一个PopuWidow对象
-		SelectPicturePopupWindow = new PopupWindow(loginwindow, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
+		SelectPicturePopupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		// 设置一个透明的背景，不然无法实现点击弹框外，弹框消失
 		SelectPicturePopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// 设置此参数获得焦点，否则无法点击

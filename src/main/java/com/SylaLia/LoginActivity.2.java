@@ -143,8 +143,7 @@ public class LoginActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			loginDAL = new LoginDAL();
-			String result = loginDAL.Login(loginModel);
-			return result;
+			return loginDAL.Login(loginModel);
 		}
 
 		@Override

@@ -162,8 +162,7 @@ public class PacketActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			subUsersDAL = new SubUsersDAL();
-			String result = subUsersDAL.SubUsers(setSubUsersModel);
-			return result;
+			return subUsersDAL.SubUsers(setSubUsersModel);
 		}
 
 		@Override

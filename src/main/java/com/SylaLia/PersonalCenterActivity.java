@@ -541,8 +541,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 		// The format gives 14 digits in the device's local time zone, year first, so later times
 		// sort after earlier ones as plain strings.
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-		String currentTime = format.format(date);
-		return currentTime;
+		return format.format(date);
 	}
 
 	@Override
@@ -650,7 +649,6 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 	 */
 	public String bitmaptoString(Bitmap bitmap, int bitmapQuality) {
 		// 将Bitmap转换成字符串
-		String string = null;
 		ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 		// PNG is lossless, so Bitmap.compress ignores the quality argument; the caller's 80 does
 		// not change the output.
@@ -658,8 +656,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 		byte[] bytes = bStream.toByteArray();
 		// Base64.DEFAULT breaks lines every 76 characters and ends with a newline, so the string
 		// sent as Avatar contains line breaks.
-		string = Base64.encodeToString(bytes, Base64.DEFAULT);
-		return string;
+		return Base64.encodeToString(bytes, Base64.DEFAULT);
 	}
 
 	/**
@@ -703,8 +700,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 	 */
 	private String handleImageBeforeKitKat(Intent data) {
 		Uri uri = data.getData();
-		String imagePath = getImagePath(uri, null);
-		return imagePath;
+		return getImagePath(uri, null);
 	}
 
 	/**

@@ -146,8 +146,8 @@ public class PacketActivity extends Activity {
 						// 存来源标志
 						putString("From", "Packet").commit();
 
-				Intent intent1 = new Intent(context, MainActivity.class);
-				startActivity(intent1);
+				Intent intent = new Intent(context, MainActivity.class);
+				startActivity(intent);
 
 				SysApplication.getInstance().setPush();
 			}

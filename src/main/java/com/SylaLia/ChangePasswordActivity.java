@@ -101,13 +101,11 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 							context,
 							context.getResources().getString(
 									R.string.ChangePassword_Tips_ConfirmPasswordEmpty), Toast.LENGTH_SHORT).show();
-					;
 				} else if (!NewPassword_EditText.getText().toString().trim().equals(ConfirmPassword_EditText.getText().toString().trim())) {
 					Toast.makeText(
 							context,
 							context.getResources().getString(
 									R.string.ChangePassword_Tips_ConfirmPasswordError), Toast.LENGTH_SHORT).show();
-					;
 				} else {// 提交修改
 					asyncTaskChangePassword = new AsyncTaskChangePassword();
 					asyncTaskChangePassword.executeOnExecutor(Executors.newCachedThreadPool());

@@ -74,8 +74,7 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 	}
 
 	public void getView() {
-		ToolsClass toolsClass = new ToolsClass();
-		progressDialog = toolsClass.createLoadingDialog(context, context
+		progressDialog = new ToolsClass().createLoadingDialog(context, context
 				.getResources().getString(R.string.app_Loding));
 		progressDialog.setCancelable(true);
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -53,8 +53,7 @@ public class RegisterActivity extends Activity{
      * 获取控件组件
      */
     private void getView(){
-        ToolsClass toolsClass=new ToolsClass();
-        progressDialog=toolsClass.createLoadingDialog(context,context.getResources().getString(R.string.app_Loding));
+        progressDialog=new ToolsClass().createLoadingDialog(context,context.getResources().getString(R.string.app_Loding));
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override

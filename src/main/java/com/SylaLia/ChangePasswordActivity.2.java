@@ -156,7 +156,7 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 	class AsyncTaskChangePassword extends AsyncTask<Integer, Integer, String> {
 
 		@Override
-		protected String doInBackground(Integer... arg0) {
+		protected String doInBackground(Integer... params) {
 			changePasswordDAL = new ChangePasswordDAL();
 			// The new password is sent trimmed, as validation compared it. For example, "abc "
 			// matches a confirm of "abc" and is sent as "abc".

@@ -120,7 +120,7 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 
 	class AsyncTaskChangePassword extends AsyncTask<Integer, Integer, String> {
 		@Override
-		protected String doInBackground(Integer... str) {
+		protected String doInBackground(Integer... params) {
 			changePasswordDAL = new ChangePasswordDAL();
 			changePasswordRequestModel.OldPass=OldPassword_EditText.getText().toString();
 			changePasswordRequestModel.NewPass=NewPassword_EditText.getText().toString().trim();

@@ -185,7 +185,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			//监听取消
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				// The back key cancels only the task currently held in asyncTaskEditUserInfo.
 				asyncTaskEditUserInfo.cancel(true);//取消线程任务
 			}

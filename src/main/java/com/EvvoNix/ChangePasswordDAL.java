@@ -44,8 +44,7 @@ public class ChangePasswordDAL {
 	 * Reads the reply stored by ChangePassword, not the string it returned.
 	 */
 	public int returnState(){
-		ResolveData rd = new ResolveData();
-		return rd.returnState(resultString);
+		return new ResolveData().returnState(resultString);
 	}
 	
 	public class SQLDateSerializer implements JsonSerializer<Date> {

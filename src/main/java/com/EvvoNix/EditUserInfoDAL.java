@@ -44,8 +44,7 @@ public class EditUserInfoDAL {
 	 * Status of the last successful post on this instance, or of null if none succeeded.
 	 */
 	public int returnState(){
-		ResolveData rd = new ResolveData();
-		return rd.returnState(resultString);
+		return new ResolveData().returnState(resultString);
 	}
 	
 	public class SQLDateSerializer implements JsonSerializer<Date> {

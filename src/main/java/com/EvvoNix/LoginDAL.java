@@ -42,28 +42,23 @@ public class LoginDAL {
 	}
 	
 	public int returnState(){
-		ResolveData rd = new ResolveData();
-		return rd.returnState(resultString);
+		return new ResolveData().returnState(resultString);
 	}
 	
 	public int returnloginType(){
-		ResolveData rd = new ResolveData();
-		return rd.returnloginType(resultString);
+		return new ResolveData().returnloginType(resultString);
 	}
 	
 	public LoginUserInfoModel returnLoginUserInfoModel(){
-		ResolveData rd = new ResolveData();
-		return rd.returnLoginUserInfoModel(resultString);
+		return new ResolveData().returnLoginUserInfoModel(resultString);
 	}
 	
 	public LoginDeviceInfoModel returnLoginDeviceInfoModel(){
-		ResolveData rd = new ResolveData();
-		return rd.returnLoginDeviceInfoModel(resultString);
+		return new ResolveData().returnLoginDeviceInfoModel(resultString);
 	}
 	
 	public String returnAccessToken(){
-		ResolveData rd = new ResolveData();
-		return rd.returnAccessToken(resultString);
+		return new ResolveData().returnAccessToken(resultString);
 	}
 	
 	public class SQLDateSerializer implements JsonSerializer<Date> {

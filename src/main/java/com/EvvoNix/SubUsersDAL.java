@@ -41,13 +41,11 @@ public class SubUsersDAL {
 	}
 	
 	public int returnState(){
-		ResolveData rd = new ResolveData();
-		return rd.returnState(resultString);
+		return new ResolveData().returnState(resultString);
 	}
 	
 	public ReturnSubUsersModel returnReturnSubUsersModel(){
-		ResolveData rd = new ResolveData();
-		return rd.returnReturnSubUsersModel(resultString);
+		return new ResolveData().returnReturnSubUsersModel(resultString);
 	}
 	
 	public class SQLDateSerializer implements JsonSerializer<Date> {

@@ -41,13 +41,11 @@ public class UserInfoDAL {
 	}
 	
 	public int returnState(){
-		ResolveData rd = new ResolveData();
-		return rd.returnState(resultString);
+		return new ResolveData().returnState(resultString);
 	}
 	
 	public UserInfoReturnModel returnUserInfoReturnModel(){
-		ResolveData rd = new ResolveData();
-		return rd.returnUserInfoReturnModel(resultString);
+		return new ResolveData().returnUserInfoReturnModel(resultString);
 	}
 	
 	public class SQLDateSerializer implements JsonSerializer<Date> {

@@ -59,10 +59,10 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 		changePasswordRequestModel.LoginType = globalVariablesp.getInt(
 				"LoginType", -1);
 		// 如果是等于0就用用户ID，登陆类型1就用设备ID
-		if (globalVariablesp.getInt("LoginType", -1) == 0) {
+		if (globalVariablesp.getInt("LoginType", -1) == Constant.LoginType_User) {
 			changePasswordRequestModel.Id = globalVariablesp.getInt("UserID",
 					-1);
-		} else if (globalVariablesp.getInt("LoginType", -1) == 1) {
+		} else if (globalVariablesp.getInt("LoginType", -1) == Constant.LoginType_Device) {
 			changePasswordRequestModel.Id = globalVariablesp.getInt("DeviceID",
 					-1);
 		}
@@ -74,8 +74,7 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 	}
 
 	public void getView() {
-		ToolsClass toolsClass = new ToolsClass();
-		progressDialog = toolsClass.createLoadingDialog(context, context
+		progressDialog = new ToolsClass().createLoadingDialog(context, context
 				.getResources().getString(R.string.app_Loding));
 		progressDialog.setCancelable(true);
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -157,7 +156,7 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 	class AsyncTaskChangePassword extends AsyncTask<Integer, Integer, String> {
 
 		@Override
-		protected String doInBackground(Integer... arg0) {
+		protected String doInBackground(Integer... params) {
 			changePasswordDAL = new ChangePasswordDAL();
 			// The new password is sent trimmed, as validation compared it. For example, "abc "
 			// matches a confirm of "abc" and is sent as "abc".

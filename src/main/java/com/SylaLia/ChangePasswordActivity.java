@@ -54,9 +54,9 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 		asyncTaskChangePassword = new AsyncTaskChangePassword();
 		changePasswordRequestModel = new ChangePasswordRequestModel();
 		changePasswordRequestModel.LoginType= globalVariablesp.getInt("LoginType", -1);
-		if (globalVariablesp.getInt("LoginType", -1)==0) {
+		if (globalVariablesp.getInt("LoginType", -1)==Constant.LoginType_User.intValue()) {
 			changePasswordRequestModel.Id=globalVariablesp.getInt("UserID", -1);
-		}else if (globalVariablesp.getInt("LoginType", -1)==1) {
+		}else if (globalVariablesp.getInt("LoginType", -1)==Constant.LoginType_Device.intValue()) {
 			changePasswordRequestModel.Id=globalVariablesp.getInt("DeviceID", -1);
 		}
 		changePasswordRequestModel.Token=globalVariablesp.getString("Access_Token", "");
@@ -101,13 +101,11 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 							context,
 							context.getResources().getString(
 									R.string.ChangePassword_Tips_ConfirmPasswordEmpty), Toast.LENGTH_SHORT).show();
-					;
 				} else if (!NewPassword_EditText.getText().toString().trim().equals(ConfirmPassword_EditText.getText().toString().trim())) {
 					Toast.makeText(
 							context,
 							context.getResources().getString(
 									R.string.ChangePassword_Tips_ConfirmPasswordError), Toast.LENGTH_SHORT).show();
-					;
 				} else {// 提交修改
 					asyncTaskChangePassword = new AsyncTaskChangePassword();
 					asyncTaskChangePassword.executeOnExecutor(Executors.newCachedThreadPool());
@@ -122,7 +120,7 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 
 	class AsyncTaskChangePassword extends AsyncTask<Integer, Integer, String> {
 		@Override
-		protected String doInBackground(Integer... str) {
+		protected String doInBackground(Integer... params) {
 			changePasswordDAL = new ChangePasswordDAL();
 			changePasswordRequestModel.OldPass=OldPassword_EditText.getText().toString();
 			changePasswordRequestModel.NewPass=NewPassword_EditText.getText().toString().trim();

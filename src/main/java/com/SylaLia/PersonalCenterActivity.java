@@ -185,7 +185,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			//监听取消
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				// The back key cancels only the task currently held in asyncTaskEditUserInfo.
 				asyncTaskEditUserInfo.cancel(true);//取消线程任务
 			}
@@ -290,11 +290,11 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 		BindingName_TextView = (TextView) findViewById(R.id.BindingName_TextView);
 		BindingName_TextView.setText(globalVariablesp.getString("ThirdName",""));
 		//绑定第三方类型
-		int UserType = globalVariablesp.getInt("ThirdType",-1);
+		int thirdType = globalVariablesp.getInt("ThirdType",-1);
 		// -1 (also the default when nothing is stored) hides the binding row. Types 1 to 3 each
 		// pick their own label, and any other value leaves the label unchanged.
-		if (UserType != -1) {
-			switch (UserType) {
+		if (thirdType != -1) {
+			switch (thirdType) {
 				case 1:
 					Binding_TextView.setText(getResources().getString(R.string.PersonalCenter_Unbind_QQ));
 					break;
@@ -342,15 +342,15 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 	 */
 	public void showDialogPopupWindow(final String mark, String Title) {
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-		final View loginwindow = inflater.inflate(R.layout.dialog_popuwindow_view, null, true);
+		final View popupView = inflater.inflate(R.layout.dialog_popuwindow_view, null, true);
 
-		TextView DialogTitle_TextView = (TextView) loginwindow.findViewById(R.id.DialogTitle_TextView);//标题Title
+		TextView DialogTitle_TextView = (TextView) popupView.findViewById(R.id.DialogTitle_TextView);//标题Title
 		DialogTitle_TextView.setVisibility(View.VISIBLE);
 		DialogTitle_TextView.setText(Title);
 
-		final EditText Dialog_UserName_EditText = (EditText) loginwindow.findViewById(R.id.Dialog_UserName_EditText);//用户名输入框
-		final EditText Dialog_Email_EditText = (EditText) loginwindow.findViewById(R.id.Dialog_Email_EditText);//邮箱输入框
-		final EditText Dialog_PhoneNumber_EditText = (EditText) loginwindow.findViewById(R.id.Dialog_PhoneNumber_EditText);//手机框
+		final EditText Dialog_UserName_EditText = (EditText) popupView.findViewById(R.id.Dialog_UserName_EditText);//用户名输入框
+		final EditText Dialog_Email_EditText = (EditText) popupView.findViewById(R.id.Dialog_Email_EditText);//邮箱输入框
+		final EditText Dialog_PhoneNumber_EditText = (EditText) popupView.findViewById(R.id.Dialog_PhoneNumber_EditText);//手机框
 
 		// mark decides which single input is visible; "Binding" shows only the title as a
 		// confirmation.
@@ -367,7 +367,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 			//解绑，只显示标题
 		}
 
-		TextView Cancel_TextView = (TextView) loginwindow.findViewById(R.id.Cancel_TextView);
+		TextView Cancel_TextView = (TextView) popupView.findViewById(R.id.Cancel_TextView);
 		Cancel_TextView.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -376,7 +376,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 				DialogPopupWindow.dismiss();
 			}
 		});
-		TextView Confirm_TextView = (TextView) loginwindow.findViewById(R.id.Confirm_TextView);
+		TextView Confirm_TextView = (TextView) popupView.findViewById(R.id.Confirm_TextView);
 		Confirm_TextView.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -426,7 +426,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 		});
 
 		// 创建一个PopuWidow对象
-		DialogPopupWindow = new PopupWindow(loginwindow, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
+		DialogPopupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		// 设置一个透明的背景，不然无法实现点击弹框外，弹框消失
 		DialogPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// 设置此参数获得焦点，否则无法点击
@@ -464,11 +464,11 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 	 */
 	public void SettingPopupWindow() {
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-		final View loginwindow = inflater.inflate(R.layout.select_picture_popview, null, true);
+		final View popupView = inflater.inflate(R.layout.select_picture_popview, null, true);
 
-		Button Photograph_Button = (Button) loginwindow.findViewById(R.id.Photograph_Button);
-		Button SelectImage_Button = (Button) loginwindow.findViewById(R.id.SelectImage_Button);
-		Button Cancel_Button = (Button) loginwindow.findViewById(R.id.Cancel_Button);
+		Button Photograph_Button = (Button) popupView.findViewById(R.id.Photograph_Button);
+		Button SelectImage_Button = (Button) popupView.findViewById(R.id.SelectImage_Button);
+		Button Cancel_Button = (Button) popupView.findViewById(R.id.Cancel_Button);
 		// 拍照
 		Photograph_Button.setOnClickListener(new OnClickListener() {
 			@Override
@@ -495,7 +495,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 			}
 		});
 		// 创建一个PopuWidow对象
-		SelectPicturePopupWindow = new PopupWindow(loginwindow, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
+		SelectPicturePopupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		// 设置一个透明的背景，不然无法实现点击弹框外，弹框消失
 		SelectPicturePopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// 设置此参数获得焦点，否则无法点击
@@ -541,8 +541,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 		// The format gives 14 digits in the device's local time zone, year first, so later times
 		// sort after earlier ones as plain strings.
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-		String currentTime = format.format(date);
-		return currentTime;
+		return format.format(date);
 	}
 
 	@Override
@@ -650,7 +649,6 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 	 */
 	public String bitmaptoString(Bitmap bitmap, int bitmapQuality) {
 		// 将Bitmap转换成字符串
-		String string = null;
 		ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 		// PNG is lossless, so Bitmap.compress ignores the quality argument; the caller's 80 does
 		// not change the output.
@@ -658,8 +656,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 		byte[] bytes = bStream.toByteArray();
 		// Base64.DEFAULT breaks lines every 76 characters and ends with a newline, so the string
 		// sent as Avatar contains line breaks.
-		string = Base64.encodeToString(bytes, Base64.DEFAULT);
-		return string;
+		return Base64.encodeToString(bytes, Base64.DEFAULT);
 	}
 
 	/**
@@ -703,8 +700,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 	 */
 	private String handleImageBeforeKitKat(Intent data) {
 		Uri uri = data.getData();
-		String imagePath = getImagePath(uri, null);
-		return imagePath;
+		return getImagePath(uri, null);
 	}
 
 	/**
@@ -752,7 +748,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 				// state of 0 means success, and the result string "NetworkError" marks a transport
 				// failure.
 				int istate = userInfoDAL.returnState();
-				if (istate == 0) {
+				if (istate == Constant.State_0) {
 					userInfoModel = userInfoDAL.returnUserInfoReturnModel().UserInfo;
 					//绑定到界面
 					globalVariablesp.edit()
@@ -793,7 +789,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 		protected void onPostExecute(String result) {
 			if (!result.equals("NetworkError")) {
 				int istate = editUserInfoDAL.returnState();
-				if (istate == 0) {
+				if (istate == Constant.State_0) {
 					Toast.makeText(context, context.getResources().getString(R.string.PersonalCenter_SaveSucces), Toast.LENGTH_SHORT)
 							.show();
 					//更新全局变量
@@ -872,7 +868,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 		protected void onPostExecute(String result) {
 			if (!result.equals("NetworkError")) {
 				int istate = unBindThirdPartyDAL.returnState();
-				if (istate == 0) {
+				if (istate == Constant.State_0) {
 					//清空第三方类型
 					globalVariablesp.edit().putInt("ThirdType",-1).commit();
 					// The popup is dismissed before finish so no window stays attached to the

@@ -53,8 +53,7 @@ public class RegisterActivity extends Activity{
      * 获取控件组件
      */
     private void getView(){
-        ToolsClass toolsClass=new ToolsClass();
-        progressDialog=toolsClass.createLoadingDialog(context,context.getResources().getString(R.string.app_Loding));
+        progressDialog=new ToolsClass().createLoadingDialog(context,context.getResources().getString(R.string.app_Loding));
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -158,7 +157,7 @@ public class RegisterActivity extends Activity{
                             .putString("RoleFormMark","Register")
                             .putString("DeviceInformationFormMark","Register")
                             .putInt("DeviceCount",0)
-                            .putInt("LoginType",0)
+                            .putInt("LoginType",Constant.LoginType_User)
                             .putString("Access_Token",registerDAL.returnAccessToken())
                             .putInt("ThirdType",-1)
                             .commit();

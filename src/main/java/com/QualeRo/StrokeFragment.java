@@ -58,8 +58,8 @@ public class StrokeFragment extends Fragment {
 	}
 
 	/**
-	 * Binds all widgets. This must run before setBadData, because setBadData writes to every one
-	 * of these fields.
+	 * Binds all widgets. This must run before setTravelInfoData, because setTravelInfoData writes to
+	 * every one of these fields.
 	 */
 	public void getView(View view) {
 		Low_Time=(MyTextViw) view.findViewById(R.id.Low_Time);
@@ -89,7 +89,7 @@ public class StrokeFragment extends Fragment {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void setBadData(SingleTravelTravelInfoModel singleTravelTravelInfoModel){
+	private void setTravelInfoData(SingleTravelTravelInfoModel singleTravelTravelInfoModel){
 		Log.i(AsyncSingleTravel.class.getSimpleName(), StrokeFragment.class.getSimpleName());
 		float lowKm=0,middleKm=0,highKm=0,SpeedKm=0,IdlingKm=0,TotalKm=0;
 		try {
@@ -112,8 +112,7 @@ public class StrokeFragment extends Fragment {
 		percentList.add(SpeedKm);
 		percentList.add(IdlingKm);
 		//设置饼图
-		int count = 5;
-		PieData mPieData = getPieData(count, TotalKm, percentList);
+		PieData mPieData = getPieData(5, TotalKm, percentList);
 		showChart(pieChart, mPieData);
 		//设置文字内容
 		try {
@@ -209,7 +208,7 @@ public class StrokeFragment extends Fragment {
 		OBDActivity.setonGetHearthDateListener(getHearthDateListener);
 		try {
 			singleTravelTravelInfoModel=((OBDActivity)getActivity()).singleTravelModel.TravelInfo;
-            setBadData(singleTravelTravelInfoModel);
+            setTravelInfoData(singleTravelTravelInfoModel);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -235,7 +234,7 @@ public class StrokeFragment extends Fragment {
             // onResume, this call has no catch around it.
             if (selectPosition==2) {
 				singleTravelTravelInfoModel = ((OBDActivity)getActivity()).singleTravelModel.TravelInfo;
-				setBadData(singleTravelTravelInfoModel);
+				setTravelInfoData(singleTravelTravelInfoModel);
 			}
 		}
 	};

@@ -155,8 +155,7 @@ public class BadFragment extends Fragment {
         float px = 5 * (metrics.densityDpi / 160f);  
         pieDataSet.setSelectionShift(px); // 选中态多出的长度  
 
-        PieData pieData = new PieData(xValues, pieDataSet);  
-        return pieData;  
+        return new PieData(xValues, pieDataSet);  
     }
 	 @Override
 	public void onResume() {

@@ -158,8 +158,7 @@ public class FuelConsumptionFragment extends Fragment {
 	        ArrayList<LineDataSet> lineDataSets = new ArrayList<LineDataSet>();
 	        lineDataSets.add(lineDataSet); // add the datasets
 	        // 一个数据集合，就是一条线
-	        LineData lineData = new LineData(xValues, lineDataSets);
-	        return lineData;
+	        return new LineData(xValues, lineDataSets);
 	    }
 	@Override
 	public void onResume() {

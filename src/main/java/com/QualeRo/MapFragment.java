@@ -174,13 +174,11 @@ public class MapFragment extends Fragment{
 	 * least one point.
 	 */
 	public double getMin(List<Double> list){
-		double min = Collections.min(list);
-		return min;
+		return Collections.min(list);
 	}
 	
 	public double getMax(List<Double> list){
-		double max = Collections.max(list);
-		return max;
+		return Collections.max(list);
 	}
 	
 	/**

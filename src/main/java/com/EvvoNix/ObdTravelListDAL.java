@@ -41,13 +41,11 @@ public class ObdTravelListDAL {
 	}
 	
 	public int returnState(){
-		ResolveData rd = new ResolveData();
-		return rd.returnState(resultString);
+		return new ResolveData().returnState(resultString);
 	}
 	
 	public ObdTravelListResultModel returnObdTravelListResultModel(){
-		ResolveData rd = new ResolveData();
-		return rd.returnObdTravelListResultModel(resultString);
+		return new ResolveData().returnObdTravelListResultModel(resultString);
 	}
 	
 	public class SQLDateSerializer implements JsonSerializer<Date> {

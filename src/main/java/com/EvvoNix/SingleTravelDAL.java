@@ -41,13 +41,11 @@ public class SingleTravelDAL {
 	}
 	
 	public int returnState(){
-		ResolveData rd = new ResolveData();
-		return rd.returnState(resultString);
+		return new ResolveData().returnState(resultString);
 	}
 	
 	public SingleTravelModel returnSingleTravelModel(){
-		ResolveData rd = new ResolveData();
-		return rd.returnSingleTravelModel(resultString);
+		return new ResolveData().returnSingleTravelModel(resultString);
 	}
 	
 	public class SQLDateSerializer implements JsonSerializer<Date> {

@@ -740,14 +740,14 @@ public class HistoryActivity extends Activity {
 		mBaiduMap.addOverlay(ooPolyline);
 	}
 
-	private void setView(int indext) {
+	private void setView(int index) {
 		try{
-			popHistoryTime.setText(new ToolsClass().getStringToCal(AllDeviceHistoryList.get(indext).Time));
-			popHistorySpeed.setText(getResources().getString(R.string.DevicesHistory_PopuView_Speed)+ AllDeviceHistoryList.get(indext).Speed+ getResources().getString(R.string.DevicesHistory_PopuView_SpeedUnit));
+			popHistoryTime.setText(new ToolsClass().getStringToCal(AllDeviceHistoryList.get(index).Time));
+			popHistorySpeed.setText(getResources().getString(R.string.DevicesHistory_PopuView_Speed)+ AllDeviceHistoryList.get(index).Speed+ getResources().getString(R.string.DevicesHistory_PopuView_SpeedUnit));
 			// The elapsed time is (index+1) × interval. For example, index 9 at 600 ms gives 6,000
 			// ms, shown as "00:06".
-			CurrentTime_TextView.setText(getTimeFromInt((indext+1)*PlaySpeedGreed));
-			Radius_SeekBar.setProgress(indext+1);
+			CurrentTime_TextView.setText(getTimeFromInt((index+1)*PlaySpeedGreed));
+			Radius_SeekBar.setProgress(index+1);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}

@@ -353,8 +353,7 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
         //="SettingPopupWindow                        ="
 
         //=" Popuview的initUI 初始化                        ="
-        LayoutInflater mInflater = LayoutInflater.from(context);
-        mPopupW = mInflater.inflate(R.layout.popwindowlayout_history, null);
+        mPopupW = LayoutInflater.from(context).inflate(R.layout.popwindowlayout_history, null);
         popHistoryTime = (MyTextViw) mPopupW.findViewById(R.id.history_time);
         popHistorySpeed = (MyTextViw) mPopupW.findViewById(R.id.history_speed);
         //=" Popuview的initUI 初始化                        ="
@@ -380,26 +379,26 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
         this.googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
             @Override
-            public View getInfoWindow(Marker markers) {
+            public View getInfoWindow(Marker marker) {
                 // Every marker uses the same inflated view as its whole info window. Because this
                 // returns non-null, getInfoContents is not used.
                 return mPopupW;
             }
 
             @Override
-            public View getInfoContents(Marker markers) {
+            public View getInfoContents(Marker marker) {
                 return null;
             }
         });
 
         this.googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(Marker markers) {
+            public boolean onMarkerClick(Marker marker) {
                 int MarkerTitle = -1;
                 try {
                     // The title holds the index given at addMarker time (pointCount), so it
                     // selects the matching entry of AllDeviceHistoryList.
-                    MarkerTitle = Integer.parseInt(markers.getTitle());
+                    MarkerTitle = Integer.parseInt(marker.getTitle());
                     setView(MarkerTitle);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -408,7 +407,7 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
                 LatLng currentlatLng = new LatLng(Double.parseDouble(AllDeviceHistoryList.get(MarkerTitle).Lat), Double.parseDouble(AllDeviceHistoryList.get(MarkerTitle).Lng));
                 moveToPoint(currentlatLng);
 
-                markers.showInfoWindow();
+                marker.showInfoWindow();
                 // Returning false keeps the map's default click handling as well as the camera
                 // move and info window above.
                 return false;
@@ -804,22 +803,22 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
     }
 
     /**
-     * MarkerTitle indexes AllDeviceHistoryList. Errors such as a bad index are logged, and the
+     * index points into AllDeviceHistoryList. Errors such as a bad index are logged, and the
      * panel keeps its previous text.
      */
-    private void setView(int MarkerTitle) {
+    private void setView(int index) {
         try {
             History_DeviceName.setText(globalVariablesp.getString("DeviceName", ""));
-            History_Time.setText(new ToolsClass().getStringToCal(AllDeviceHistoryList.get(MarkerTitle).Time) +",");
-            History_Soeed.setText(getResources().getString(R.string.DevicesHistory_PopuView_Speed) + AllDeviceHistoryList.get(MarkerTitle).Speed + getResources().getString(R.string.DevicesHistory_PopuView_SpeedUnit) + ",");
-            History_Direction.setText(getResources().getString(R.string.DevicesHistory_PopuView_Direction) + new ToolsClass().returnDirection(context, AllDeviceHistoryList.get(MarkerTitle).Course));
+            History_Time.setText(new ToolsClass().getStringToCal(AllDeviceHistoryList.get(index).Time) +",");
+            History_Soeed.setText(getResources().getString(R.string.DevicesHistory_PopuView_Speed) + AllDeviceHistoryList.get(index).Speed + getResources().getString(R.string.DevicesHistory_PopuView_SpeedUnit) + ",");
+            History_Direction.setText(getResources().getString(R.string.DevicesHistory_PopuView_Direction) + new ToolsClass().returnDirection(context, AllDeviceHistoryList.get(index).Course));
             // The marker's info window shows the time and speed of its point.
-            popHistoryTime.setText(new ToolsClass().getStringToCal(AllDeviceHistoryList.get(MarkerTitle).Time));
-            popHistorySpeed.setText(getResources().getString(R.string.DevicesHistory_PopuView_Speed) + AllDeviceHistoryList.get(MarkerTitle).Speed + getResources().getString(R.string.DevicesHistory_PopuView_SpeedUnit));
+            popHistoryTime.setText(new ToolsClass().getStringToCal(AllDeviceHistoryList.get(index).Time));
+            popHistorySpeed.setText(getResources().getString(R.string.DevicesHistory_PopuView_Speed) + AllDeviceHistoryList.get(index).Speed + getResources().getString(R.string.DevicesHistory_PopuView_SpeedUnit));
             // The elapsed time is (index+1) × interval. For example, index 9 at 600 ms gives 6,000
             // ms, shown as "00:06".
-            CurrentTime_TextView.setText(getTimeFromInt((MarkerTitle + 1) * PlaySpeedGreed));
-            Radius_SeekBar.setProgress(MarkerTitle + 1);
+            CurrentTime_TextView.setText(getTimeFromInt((index + 1) * PlaySpeedGreed));
+            Radius_SeekBar.setProgress(index + 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -965,10 +964,9 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
                 Toast.makeText(context, R.string.app_NetworkError, Toast.LENGTH_SHORT).show();
             } else {
 
-                ReturnHistoryListModel returnHistoryListModel = new ReturnHistoryListModel();
                 // The parsed reply is read from the same HistoryDAL instance that doInBackground
                 // just used for History().
-                returnHistoryListModel = historyDAL.returnReturnHistoryListModel();
+                ReturnHistoryListModel returnHistoryListModel = historyDAL.returnReturnHistoryListModel();
                 try {
                     // States 0 and 100 are both taken as success.
                     if (returnHistoryListModel.State == Constant.State_0 || returnHistoryListModel.State == Constant.State_100) {
@@ -1277,8 +1275,7 @@ public class HistoryActivity extends Activity implements OnMapReadyCallback {
         // view work stays on the UI thread.
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 100) {
-                Message msg1 = UIChangedHandler.obtainMessage();
-                UIChangedHandler.sendMessage(msg1);
+                UIChangedHandler.sendMessage(UIChangedHandler.obtainMessage());
             }
             super.handleMessage(msg);
         }

@@ -194,9 +194,7 @@ public class TrackingGoogleActivity extends Activity implements
 			e.printStackTrace();
 		}
     	carLatLng=new LatLng(carLatitude, carLongitude);
-		BitmapDescriptor mBitmapDescriptor=null;
-
-		mBitmapDescriptor=BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
+		BitmapDescriptor mBitmapDescriptor=BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
 		
 		// This is reached only from the receiver's try block. If the map is not ready yet,
 		// mGoogleMap is null and the update is skipped by that catch. The car marker is the
@@ -267,11 +265,11 @@ public class TrackingGoogleActivity extends Activity implements
    } 
     /**
      * 定位到地图中心
-     * @param postion
+     * @param position
      */
-    private void moveToPoint(LatLng postion){
+    private void moveToPoint(LatLng position){
     	CameraPosition cameraPosition = new CameraPosition.Builder().
-    			target(postion) 
+    			target(position) 
     			.zoom(14).build();
     	// moveCamera jumps without animation, always to zoom level 14.
     	mGoogleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));

@@ -85,9 +85,9 @@ public class TimeIntervalService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    Intent intent1 = new Intent();
-                    intent1.setAction(Constant.TimeIntervalService_Action + new ToolsClass().GetPackageName(context));
-                    sendBroadcast(intent1);
+                    Intent intent = new Intent();
+                    intent.setAction(Constant.TimeIntervalService_Action + new ToolsClass().GetPackageName(context));
+                    sendBroadcast(intent);
                     break;
                 default:
                     break;

@@ -133,9 +133,9 @@ public class OBDActivity extends FragmentActivity {
 		OBD_ViewPager.setAdapter(oBDFragmentPagerAdapter);
 		OBD_ViewPager.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				OBDActivity.this.setTabView(arg0);
-				selectPosition = arg0;
+			public void onPageSelected(int position) {
+				OBDActivity.this.setTabView(position);
+				selectPosition = position;
 			}
 			
 			@Override

@@ -44,8 +44,7 @@ public class DeviceListForGroupDAL {
 	 * Both parsers read the same stored reply, so they reflect only the latest successful post.
 	 */
 	public int returnState(){
-		ResolveData rd = new ResolveData();
-		return rd.returnState(resultString);
+		return new ResolveData().returnState(resultString);
 	}
 	
 	/**
@@ -53,8 +52,7 @@ public class DeviceListForGroupDAL {
 	 * posts, ResolveData receives null.
 	 */
 	public DeviceListForGroupReturnModel returnDeviceListForGroupReturnModel(){
-		ResolveData rd = new ResolveData();
-		return rd.returnDeviceListForGroupReturnModel(resultString);
+		return new ResolveData().returnDeviceListForGroupReturnModel(resultString);
 	}
 	
 	public class SQLDateSerializer implements JsonSerializer<Date> {

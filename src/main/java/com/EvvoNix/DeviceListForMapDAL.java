@@ -43,8 +43,7 @@ public class DeviceListForMapDAL {
 	}
 	
 	public int returnState(){
-		ResolveData rd = new ResolveData();
-		return rd.returnState(resultString);
+		return new ResolveData().returnState(resultString);
 	}
 	
 	/**
@@ -52,8 +51,7 @@ public class DeviceListForMapDAL {
 	 * DeviceListForMap on the same instance.
 	 */
 	public DeviceListReturnModel returnDeviceListReturnModel(){
-		ResolveData rd = new ResolveData();
-		return rd.returnDeviceListReturnModel(resultString);
+		return new ResolveData().returnDeviceListReturnModel(resultString);
 	}
 	
 	public class SQLDateSerializer implements JsonSerializer<Date> {

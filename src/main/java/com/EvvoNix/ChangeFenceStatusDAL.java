@@ -47,8 +47,7 @@ public class ChangeFenceStatusDAL {
 	 * Parses the stored reply, so it only has meaning after ChangeFenceStatus.
 	 */
 	public int returnState(){
-		ResolveData rd = new ResolveData();
-		return rd.returnState(resultString);
+		return new ResolveData().returnState(resultString);
 	}
 	
 	public class SQLDateSerializer implements JsonSerializer<Date> {

@@ -43,8 +43,7 @@ public class CreateGeofenceDAL {
 	 * Parses the field, not the return value, so the two agree only after a successful post.
 	 */
 	public int returnState(){
-		ResolveData rd = new ResolveData();
-		return rd.returnState(resultString);
+		return new ResolveData().returnState(resultString);
 	}
 	
 	/**

@@ -41,8 +41,7 @@ public class DeleteGeofenceDAL {
 	}
 	
 	public int returnState(){
-		ResolveData rd = new ResolveData();
-		return rd.returnState(resultString);
+		return new ResolveData().returnState(resultString);
 	}
 
 	public class SQLDateSerializer implements JsonSerializer<Date> {

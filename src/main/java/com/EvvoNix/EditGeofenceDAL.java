@@ -44,8 +44,7 @@ public class EditGeofenceDAL {
 	 * Call after EditGeofence; resultString is null until a post succeeds.
 	 */
 	public int returnState(){
-		ResolveData rd = new ResolveData();
-		return rd.returnState(resultString);
+		return new ResolveData().returnState(resultString);
 	}
 	
 	public class SQLDateSerializer implements JsonSerializer<Date> {

@@ -46,8 +46,7 @@ public class GeofenceListDAL {
 	}
 	
 	public int returnState(){
-		ResolveData rd = new ResolveData();
-		return rd.returnState(resultString);
+		return new ResolveData().returnState(resultString);
 	}
 	
 	/**
@@ -55,8 +54,7 @@ public class GeofenceListDAL {
 	 * this instance.
 	 */
 	public GeofenceListReturnModel returnGeofenceListReturnModel(){
-		ResolveData rd = new ResolveData();
-		return rd.returnGeofenceListReturnModel(resultString);
+		return new ResolveData().returnGeofenceListReturnModel(resultString);
 	}
 	
 	public class SQLDateSerializer implements JsonSerializer<Date> {

@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         context = this;
-        globalVariablesp = this.getSharedPreferences("globalvariable", 0); //全局变量SP
+        globalVariablesp = this.getSharedPreferences("globalvariable", Context.MODE_PRIVATE); //全局变量SP
         setUserInfoModel = new SetUserInfoModel();
         userInfoDAL = new UserInfoDAL();
         asyncUserInfoDAL = new AsyncUserInfoDAL();

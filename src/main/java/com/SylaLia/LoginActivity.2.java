@@ -47,7 +47,7 @@ public class LoginActivity extends Activity {
 		setContentView(R.layout.login_view);
 
 		context = this;
-		globalVariablesp = this.getSharedPreferences("globalvariable", 0); // 全局变量SP
+		globalVariablesp = this.getSharedPreferences("globalvariable", Context.MODE_PRIVATE); // 全局变量SP
 
 		// 初始化MODEL、DAL、ASYNCTASK
 		loginModel = new LoginModel();

@@ -56,7 +56,7 @@ public class PacketActivity extends Activity {
 
 		context = this;
 		// 全局变量SP
-		globalVariablesp = this.getSharedPreferences("globalvariable", 0);
+		globalVariablesp = this.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 
 		// 初始化DAL、MODEL、ASYNCTASK
 		subUsersDAL = new SubUsersDAL();

@@ -33,7 +33,7 @@ public class TimeIntervalService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        globalVariablesp = this.getSharedPreferences("globalvariable", 0);
+        globalVariablesp = this.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
         context = this;
     }
 

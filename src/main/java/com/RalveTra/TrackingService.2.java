@@ -36,7 +36,7 @@ public class TrackingService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		
-		globalVariablesp = getSharedPreferences("globalvariable", 0);
+		globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		context=TrackingService.this;
 		toolClass=new ToolsClass();
 		setTrackingModel=new SetTrackingModel();	

@@ -55,7 +55,7 @@ public class TrackingService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        globalVariablesp = this.getSharedPreferences("globalvariable", 0);
+        globalVariablesp = this.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
         context = this;
         toolClass = new ToolsClass();
         setTrackingModel = new SetTrackingModel();

@@ -155,7 +155,7 @@ public class HistoryActivity extends Activity {
 		setContentView(R.layout.history_view);
 
 		context = this;
-		globalVariablesp = getSharedPreferences("globalvariable",0);
+		globalVariablesp = getSharedPreferences("globalvariable",Context.MODE_PRIVATE);
 
 		historyDAL = new HistoryDAL();
 		asyncHistoryDAL = new AsyncHistoryDAL();

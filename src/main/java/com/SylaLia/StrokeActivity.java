@@ -56,7 +56,7 @@ public class StrokeActivity extends SwipeBackActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.stroke_list_view);
-		globalVariablesp = getSharedPreferences("globalvariable", 0);// 存储在手机里面的一些公用数据
+		globalVariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);// 存储在手机里面的一些公用数据
 		context = StrokeActivity.this;
 		obdTravelListGetModel = new ObdTravelListGetModel();
 		// Falls back to 0 when no device id has been stored.
